@@ -1,0 +1,70 @@
+package com.ralvivel.secretbasetrainer;
+
+import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
+import com.ralvivel.secretbasetrainer.registry.ModContent;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class CobblemonSecretBaseTrainer {
+    public static final String MOD_ID = "cobblemon_secret_base_trainer";
+    public static final Logger LOGGER = LoggerFactory.getLogger("Cobblemon Secret Base Trainer");
+
+    // trainer OT -> clone
+    private static final Map<String, BattleCloneEntity> TRAINER_TO_CLONE_MAP = new ConcurrentHashMap<>();
+
+    // dificultad por battleId
+    private static final Map<UUID, String> BATTLE_DIFFICULTY_MAP = new ConcurrentHashMap<>();
+    private static final Set<UUID> TRACKED_BATTLES = ConcurrentHashMap.newKeySet();
+
+    public static void init() {
+        LOGGER.info("Initializing Cobblemon Secret Base Trainer - Common");
+        ModContent.init();
+    }
+
+    /**
+     * Keyed by trainerOT, so a later clone for the same OT replaces the earlier one.
+     * ConcurrentHashMap rejects null keys and values with a NullPointerException.
+     */
+    public static void registerBattleClone(String trainerOT, BattleCloneEntity entity) {
+        TRAINER_TO_CLONE_MAP.put(trainerOT, entity);
+    }
+
+    public static void unregisterBattleClone(String trainerOT) {
+        TRAINER_TO_CLONE_MAP.remove(trainerOT);
+    }
+
+    public static BattleCloneEntity getBattleClone(String trainerOT) {
+        return TRAINER_TO_CLONE_MAP.get(trainerOT);
+    }
+
+    /**
+     * The map put runs first. A null id or difficulty throws there, so such a battle is never
+     * added to TRACKED_BATTLES.
+     */
+    public static void registerBattleDifficulty(UUID battleId, String difficulty) {
+        BATTLE_DIFFICULTY_MAP.put(battleId, difficulty);
+        TRACKED_BATTLES.add(battleId);
+    }
+
+    public static String getBattleDifficulty(UUID battleId) {
+        return BATTLE_DIFFICULTY_MAP.get(battleId);
+    }
+
+    public static boolean isTrackedBattle(UUID battleId) {
+        return TRACKED_BATTLES.contains(battleId);
+    }
+
+    /**
+     * Clears both collections so that tracking and difficulty stay in step.
+     */
+    public static void untrackBattle(UUID battleId) {
+        BATTLE_DIFFICULTY_MAP.remove(battleId);
+        TRACKED_BATTLES.remove(battleId);
+    }
+}
