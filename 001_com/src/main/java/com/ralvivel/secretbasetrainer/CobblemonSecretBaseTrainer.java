@@ -1,8 +1,10 @@
 package com.ralvivel.secretbasetrainer;
 
+import com.ralvivel.secretbasetrainer.config.ServerConfig;
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.registry.ModContent;
 
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -21,6 +23,19 @@ public class CobblemonSecretBaseTrainer {
     // dificultad por battleId
     private static final Map<UUID, String> BATTLE_DIFFICULTY_MAP = new ConcurrentHashMap<>();
     private static final Set<UUID> TRACKED_BATTLES = ConcurrentHashMap.newKeySet();
+
+    // Root config folder handed in by the loader; null until initWithConfig runs.
+    private static Path configDir;
+
+    public static void initWithConfig(Path configRoot) {
+        configDir = configRoot;
+        ServerConfig.load(configRoot);
+        init();
+    }
+
+    public static Path getConfigDir() {
+        return configDir;
+    }
 
     public static void init() {
         LOGGER.info("Initializing Cobblemon Secret Base Trainer - Common");

@@ -170,6 +170,12 @@ public class BattleCloneEntity extends class_1297 {
     private int losses = 0;
     // Names of players who have defeated this clone
     private List<String> defeatedPlayers = new ArrayList<>();
+    // Id shared by linked clones (commands and progress); set only through the saved LinkId.
+    private String linkId = "";
+    // Saved and loaded only; the clone does not wander.
+    private double randomWalkingAnchorX = 0;
+    private double randomWalkingAnchorY = 0;
+    private double randomWalkingAnchorZ = 0;
 
     /**
      * Used when the entity is created from its type or loaded from disk. No owner or team is set
@@ -675,6 +681,9 @@ public class BattleCloneEntity extends class_1297 {
             .withMaxItemUses(noBagItems ? 0 : -1) // 0 means no items allowed
             .build();
         
+        // Clones sharing a battle name take the name in turn: the one starting a battle holds it.
+        CobblemonSecretBaseTrainer.registerBattleClone(getBattleName(), this);
+
         // Start the battle
         UUID battleId = rctApi.getBattleManager().startBattle(
             List.of(playerTrainer), // Player team
@@ -805,6 +814,19 @@ public class BattleCloneEntity extends class_1297 {
         
         name.append(")");
         this.field_6011.method_12778(DISPLAY_NAME, name.toString());
+    }
+
+    public String getLinkId() {
+        return linkId;
+    }
+
+    /**
+     * A fresh tag with everything addAdditionalSaveData writes, for building a copy of this clone.
+     */
+    public class_2487 createFullStateTag() {
+        class_2487 tag = new class_2487();
+        method_5652(tag);
+        return tag;
     }
 
     public String getCloneDisplayName() {
@@ -1107,7 +1129,7 @@ public class BattleCloneEntity extends class_1297 {
      * is the default. Each loaded rule is written to both its field and its synced entry.
      */
     @Override
-    protected void method_5749(class_2487 tag) {
+    public void method_5749(class_2487 tag) {
         // Read owner UUID first
         UUID ownerUUID = null;
         if (tag.method_25928("OwnerUUID")) {
@@ -1240,6 +1262,15 @@ public class BattleCloneEntity extends class_1297 {
             }
         }
 
+        if (tag.method_10545("LinkId")) {
+            linkId = tag.method_10558("LinkId");
+        }
+        if (tag.method_10545("RandomWalkingAnchorX")) {
+            randomWalkingAnchorX = tag.getDouble("RandomWalkingAnchorX");
+            randomWalkingAnchorY = tag.getDouble("RandomWalkingAnchorY");
+            randomWalkingAnchorZ = tag.getDouble("RandomWalkingAnchorZ");
+        }
+
         if (tag.method_10545("TeamSize")) {
             // Restored as saved rather than recounted from the loaded team.
             teamSize = tag.method_10550("TeamSize");
@@ -1369,6 +1400,12 @@ public class BattleCloneEntity extends class_1297 {
         }
         tag.method_10566("DefeatedPlayers", playersTag);
         
+        if (!linkId.isEmpty()) {
+            tag.method_10582("LinkId", linkId);
+        }
+        tag.method_10549("RandomWalkingAnchorX", randomWalkingAnchorX);
+        tag.method_10549("RandomWalkingAnchorY", randomWalkingAnchorY);
+        tag.method_10549("RandomWalkingAnchorZ", randomWalkingAnchorZ);
         tag.method_10569("TeamSize", teamSize);
         tag.method_10582("DisplayName", getCloneDisplayName());
         // Persist cached owner texture
@@ -1424,11 +1461,14 @@ public class BattleCloneEntity extends class_1297 {
 
     @Override
     public void method_5650(class_1297.class_5529 reason) {
-        // Unregisters by the battle name at removal time, matching the key used by createTrainer.
+        // Unregisters the battle name only while it still maps to this clone, so removing one of
+        // two same-named clones leaves the other's battles resolvable.
         super.method_5650(reason);
         
         // Remove from registry
-        CobblemonSecretBaseTrainer.unregisterBattleClone(getBattleName());
+        if (CobblemonSecretBaseTrainer.getBattleClone(getBattleName()) == this) {
+            CobblemonSecretBaseTrainer.unregisterBattleClone(getBattleName());
+        }
     }
 
     @Override

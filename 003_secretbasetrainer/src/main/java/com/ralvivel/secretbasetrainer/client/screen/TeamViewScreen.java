@@ -169,7 +169,7 @@ public class TeamViewScreen extends Screen {
         ABILITY_NAMES.put("soulheart", "Soul-Heart");
         ABILITY_NAMES.put("intrepidsword", "Intrepid Sword");
         ABILITY_NAMES.put("dauntlessshield", "Dauntless Shield");
-        ABILITY_NAMES.put("gorillatatctics", "Gorilla Tactics");
+        ABILITY_NAMES.put("gorillatactics", "Gorilla Tactics");
         ABILITY_NAMES.put("mirrorarmor", "Mirror Armor");
         ABILITY_NAMES.put("punkrock", "Punk Rock");
         ABILITY_NAMES.put("icebody", "Ice Body");
@@ -236,7 +236,7 @@ public class TeamViewScreen extends Screen {
         ABILITY_NAMES.put("wellbakedbody", "Well-Baked Body");
         ABILITY_NAMES.put("windrider", "Wind Rider");
         ABILITY_NAMES.put("guarddog", "Guard Dog");
-        ABILITY_NAMES.put("rockyplayload", "Rocky Payload");
+        ABILITY_NAMES.put("rockypayload", "Rocky Payload");
         ABILITY_NAMES.put("windpower", "Wind Power");
         ABILITY_NAMES.put("zerotohero", "Zero to Hero");
         ABILITY_NAMES.put("commander", "Commander");
@@ -257,7 +257,7 @@ public class TeamViewScreen extends Screen {
         ABILITY_NAMES.put("costar", "Costar");
         ABILITY_NAMES.put("toxicdebris", "Toxic Debris");
         ABILITY_NAMES.put("armortail", "Armor Tail");
-        ABILITY_NAMES.put("eartheat", "Earth Eater");
+        ABILITY_NAMES.put("eartheater", "Earth Eater");
         ABILITY_NAMES.put("myceliummight", "Mycelium Might");
         ABILITY_NAMES.put("mindseye", "Mind's Eye");
         ABILITY_NAMES.put("supersweetsyrup", "Supersweet Syrup");
@@ -533,6 +533,11 @@ public class TeamViewScreen extends Screen {
         String displayName = pokemon.nickname().isEmpty() ? pokemon.species() : pokemon.nickname();
         // Name starts at x+20, which leaves room for slot numbers up to two digits.
         graphics.drawString(font, displayName, x + 20, y + 3, TEXT_PRIMARY, false);
+
+        // The species appears in parentheses after the name only when a nickname took its place.
+        if (!pokemon.nickname().isEmpty()) {
+            graphics.drawString(font, "(" + pokemon.species() + ")", x + 24 + font.width(displayName), y + 3, TEXT_DIM, false);
+        }
 
         // Level
         String levelText = "Lv." + pokemon.level();

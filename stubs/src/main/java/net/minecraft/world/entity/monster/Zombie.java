@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.21.1 (net.minecraft).
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Mob {
+    public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
+    public Zombie(Level level) { this(EntityType.ZOMBIE, level); }
+}
