@@ -60,6 +60,14 @@ public class Language {
         for (String entry : System.getProperty("java.class.path", "").split(File.pathSeparator)) {
             if (!entry.isEmpty()) scan(new File(entry).getAbsoluteFile(), t, seen);
         }
+        // A launcher such as "mvn exec:java" puts the game on a class loader of its own.
+        for (ClassLoader cl = Thread.currentThread().getContextClassLoader(); cl != null; cl = cl.getParent()) {
+            if (cl instanceof java.net.URLClassLoader loader) {
+                for (java.net.URL url : loader.getURLs()) {
+                    if ("file".equals(url.getProtocol())) scan(new File(url.getPath()).getAbsoluteFile(), t, seen);
+                }
+            }
+        }
         return new Language(t);
     }
 

@@ -10,7 +10,8 @@ import java.nio.file.Path;
 
 /**
  * Server settings kept in server_config.json under the mod's config folder. A missing or unreadable
- * file gives the defaults, and loaded values are taken as they are (no clamping).
+ * file gives the defaults (a missing one is written), and loaded values are taken as they are (no
+ * clamping).
  */
 public class ServerConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
@@ -34,6 +35,8 @@ public class ServerConfig {
         Path file = file(configRoot);
         instance = new ServerConfig();
         if (!Files.exists(file)) {
+            // The first start writes the defaults, so the file can be found and edited.
+            save(configRoot);
             return;
         }
         try {

@@ -12,6 +12,7 @@ public final class NeoForgeNetworkHandler {
     }
 
     public static void registerPackets() {
+        // The client keeps received skins once CloneSkinManager takes them; until then they are dropped.
         NetworkHelper.registerClientReceiver(SyncSkinPacket.TYPE, SyncSkinPacket.STREAM_CODEC, context -> { });
     }
 }

@@ -1,0 +1,112 @@
+package example;
+
+import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
+
+import host.Host;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.world.entity.Entity;
+
+/**
+ * Starts the host with the mod and runs one host action per line of standard input, printing what
+ * the players see (chat, command feedback, the open screen). The host's part only.
+ */
+public final class Example {
+    private static final Map<String, Integer> SEEN = new HashMap<>();
+
+    public static void main(String[] args) throws Exception {
+        Host host = Host.start(Path.of(args.length > 0 ? args[0] : "run"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            try {
+                run(host, line.split(" "), line);
+            } catch (RuntimeException e) {
+                System.out.println("  ! " + e.getMessage());
+            }
+            printChat(host);
+        }
+        host.stop();
+    }
+
+    private static void run(Host host, String[] w, String line) {
+        switch (w[0]) {
+            case "join" -> host.join(w[1], w.length > 2 && w[2].equals("op") ? 4 : 0);
+            case "leave" -> host.leave(w[1]);
+            case "client" -> host.switchClient(w[1]);
+            case "party" -> host.givePokemon(w[1], w[2], Integer.parseInt(w[3]));
+            case "give" -> host.giveItem(w[1], w[2], w.length > 3 ? Integer.parseInt(w[3]) : 1);
+            case "tick" -> host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
+            case "console" -> System.out.println("  = " + host.consoleCommand(line.substring(8)) + " " + host.consoleLog());
+            case "entities" -> {
+                for (Entity e : Host.server().overworld().getAllEntities()) {
+                    String name = e instanceof BattleCloneEntity clone ? clone.getCloneDisplayName() : e.getType().toString();
+                    System.out.printf("  %d %s at %s%n", e.getId(), name, e.blockPosition());
+                }
+            }
+            case "screen" -> printScreen(host);
+            case "press" -> { host.press(line.substring(6)); printScreen(host); }
+            case "type" -> { host.type(w[1], line.substring(line.indexOf(' ', 5) + 1)); printScreen(host); }
+            case "close" -> { host.closeScreen(); printScreen(host); }
+            case "modlist" -> { host.openModListConfig(); printScreen(host); }
+            case "png" -> host.renderPng(Path.of(w[1]));
+            case "battle" -> {
+                switch (w[1]) {
+                    case "turn" -> host.battleTurn(w[2]);
+                    case "win" -> host.battleWin(w[2]);
+                    case "lose" -> host.battleLose(w[2]);
+                    case "flee" -> host.flee(w[2]);
+                    default -> throw new IllegalArgumentException("battle turn|win|lose|flee <player>");
+                }
+            }
+            case "faint" -> host.faint(w[1], w.length > 2 && w[2].equals("opponent"));
+            case "inventory" -> System.out.println("  " + host.inventory(w[1]));
+            case "render" -> System.out.println("  " + host.renderEntity(Integer.parseInt(w[1])));
+            case "save" -> host.saveAndReload();
+            default -> {
+                // "<player> /command", "<player> click <id>", "<player> use <x> <y> <z> [face]"
+                if (w.length > 1 && w[1].startsWith("/")) {
+                    System.out.println("  = " + host.command(w[0], line.substring(w[0].length() + 1)));
+                } else if (w.length > 2 && w[1].equals("click")) {
+                    host.clickEntity(w[0], Integer.parseInt(w[2]));
+                    printScreen(host);
+                } else if (w.length > 4 && w[1].equals("use")) {
+                    host.useItemOn(w[0], Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), w.length > 5 ? w[5] : "up");
+                } else {
+                    throw new IllegalArgumentException("unknown action: " + line);
+                }
+            }
+        }
+    }
+
+    private static void printChat(Host host) {
+        for (var player : Host.server().getPlayerList().getPlayers()) {
+            String name = player.getGameProfile().getName();
+            List<String> chat = host.chat(name);
+            for (int i = SEEN.getOrDefault(name, 0); i < chat.size(); i++) {
+                System.out.println("  [" + name + "] " + chat.get(i).replaceAll("\u00a7.", ""));
+            }
+            SEEN.put(name, chat.size());
+        }
+    }
+
+    private static void printScreen(Host host) {
+        if (host.screen() == null) {
+            System.out.println("  (no screen)");
+            return;
+        }
+        System.out.println("  screen: " + host.screen().getTitle().getString());
+        for (Host.Widget widget : host.widgets()) {
+            System.out.println("    [" + widget.kind() + "] " + widget.label() + (widget.value().isEmpty() ? "" : " = " + widget.value())
+                + (widget.active() ? "" : " (inactive)"));
+        }
+    }
+}
