@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 import com.ralvivel.secretbasetrainer.CobblemonSecretBaseTrainer;
+import com.ralvivel.secretbasetrainer.progression.CloneLinkProgressSavedData;
+import com.ralvivel.secretbasetrainer.progression.CloneLinkUtils;
 import com.ralvivel.secretbasetrainer.registry.ModContent;
 
 import java.util.ArrayList;
@@ -1110,6 +1112,12 @@ public class BattleCloneEntity extends class_1297 {
         
         // Add to defeated players list
         addDefeatedPlayer(winner.method_5477().getString());
+
+        // Beating a linked clone counts as defeat progress for that link id.
+        String normalizedLinkId = CloneLinkUtils.normalizeLinkId(linkId);
+        if (!normalizedLinkId.isBlank()) {
+            CloneLinkProgressSavedData.get(winner.getServer()).grant(winner.method_5667(), normalizedLinkId);
+        }
     }
     
     /**

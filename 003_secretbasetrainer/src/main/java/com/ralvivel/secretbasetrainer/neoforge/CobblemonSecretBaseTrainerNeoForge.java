@@ -93,6 +93,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(this::onServerStopping);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(this::onStartTracking);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(this::onPlayerLoggedOut);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(this::onServerTick);
         initializeRCTAndListeners();
     }
 
@@ -248,28 +249,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
         // Clean up timer and tracking when a player flees from a battle
         CobblemonEvents.BATTLE_FLED.subscribe(Priority.NORMAL, (BattleFledEvent event) -> {
             try {
-                var battle = event.getBattle();
-                // Membership is read before the removal below, because removal would hide whether
-                // this was a clone battle.
-                boolean wasBattleCloneBattle = battleCloneBattleIds.contains(battle.getBattleId());
-
-                // unregister timer and tracking
-                unregisterBattleTimer(battle.getBattleId());
-
-                // Clean up battle tracking
-                battleCloneBattleIds.remove(battle.getBattleId());
-
-                for (var actor : battle.getActors()) {
-                    battleCloneActorUUIDs.remove(actor.getUuid());
-
-                    // Clean up Pokemon tracking if it was a Battle Clone battle
-                    if (wasBattleCloneBattle) {
-                        for (var battlePokemon : actor.getPokemonList()) {
-                            var pokemon = battlePokemon.getEffectedPokemon();
-                            pokemonInBattleCloneBattles.remove(pokemon.getUuid());
-                        }
-                    }
-                }
+                cleanupEndedBattle(event.getBattle());
 
                 Constants.LOGGER.debug("[BATTLE_CLONE] Battle fled, cleaned up timer and tracking");
             } catch (Exception e) {
@@ -277,6 +257,65 @@ public class CobblemonSecretBaseTrainerNeoForge {
             }
             return kotlin.Unit.INSTANCE;
         });
+    }
+
+    /**
+     * Drops the timer and every tracking entry of a battle that ended without a result.
+     */
+    private static void cleanupEndedBattle(com.cobblemon.mod.common.api.battles.model.PokemonBattle battle) {
+        // Membership is read before the removal below, because removal would hide whether
+        // this was a clone battle.
+        boolean wasBattleCloneBattle = battleCloneBattleIds.contains(battle.getBattleId());
+
+        // unregister timer and tracking
+        unregisterBattleTimer(battle.getBattleId());
+
+        // Clean up battle tracking
+        battleCloneBattleIds.remove(battle.getBattleId());
+
+        for (var actor : battle.getActors()) {
+            battleCloneActorUUIDs.remove(actor.getUuid());
+
+            // Clean up Pokemon tracking if it was a Battle Clone battle
+            if (wasBattleCloneBattle) {
+                for (var battlePokemon : actor.getPokemonList()) {
+                    var pokemon = battlePokemon.getEffectedPokemon();
+                    pokemonInBattleCloneBattles.remove(pokemon.getUuid());
+                }
+            }
+        }
+    }
+
+    /**
+     * Stuck-battle watchdog, checked once a second: a battle that is gone loses its timer, a new
+     * turn restarts the timer, and a battle without a new turn for STUCK_BATTLE_TIMEOUT_SECONDS is
+     * ended without a result and cleaned up as a flee is.
+     */
+    private void onServerTick(net.neoforged.neoforge.event.tick.ServerTickEvent.Post event) {
+        var server = event.getServer();
+        if (server.getTickCount() % 20 != 0) {
+            return;
+        }
+        for (BattleTimerData timer : ACTIVE_BATTLE_TIMERS.values()) {
+            var battle = com.cobblemon.mod.common.battles.BattleRegistry.INSTANCE.getBattle(timer.battleId);
+            if (battle == null) {
+                unregisterBattleTimer(timer.battleId);
+                battleCloneBattleIds.remove(timer.battleId);
+            } else if (battle.getTurn() != timer.lastKnownTurn) {
+                timer.lastKnownTurn = battle.getTurn();
+                timer.lastTurnChangeTime = System.currentTimeMillis();
+            } else if (timer.getSecondsSinceLastTurnChange() >= STUCK_BATTLE_TIMEOUT_SECONDS) {
+                Constants.LOGGER.warn("[BATTLE_CLONE] Battle {} against {} had no new turn for {}s, ending it",
+                        timer.battleId, timer.cloneName, STUCK_BATTLE_TIMEOUT_SECONDS);
+                battle.stop();
+                cleanupEndedBattle(battle);
+                var player = server.getPlayerList().getPlayer(timer.playerUUID);
+                if (player != null) {
+                    player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
+                            "§cThe battle against " + timer.cloneName + " was stuck and has been ended."));
+                }
+            }
+        }
     }
 
     /**
