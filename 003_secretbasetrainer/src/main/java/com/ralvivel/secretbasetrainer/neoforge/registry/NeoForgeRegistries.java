@@ -1,7 +1,11 @@
 package com.ralvivel.secretbasetrainer.neoforge.registry;
 
+import com.ralvivel.secretbasetrainer.client.screen.ServerConfigScreen;
 import com.ralvivel.secretbasetrainer.command.BattleCloneCommands;
 
+import net.neoforged.fml.ModLoadingContext;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
@@ -15,5 +19,10 @@ public final class NeoForgeRegistries {
     public static void register() {
         NeoForge.EVENT_BUS.addListener(RegisterCommandsEvent.class,
             event -> BattleCloneCommands.register(event.getDispatcher()));
+        if (FMLEnvironment.dist.isClient()) {
+            // The mod list's Config button; called during mod construction, while our container is active.
+            ModLoadingContext.get().getActiveContainer().registerExtensionPoint(IConfigScreenFactory.class,
+                (IConfigScreenFactory) (container, parent) -> new ServerConfigScreen(parent));
+        }
     }
 }
