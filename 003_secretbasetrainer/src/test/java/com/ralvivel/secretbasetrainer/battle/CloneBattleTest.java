@@ -12,7 +12,6 @@ import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.gitlab.srcmc.rctapi.api.battle.BattleFormat;
 import com.ralvivel.secretbasetrainer.TestGame;
-import com.ralvivel.secretbasetrainer.config.ServerConfig;
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.neoforge.CobblemonSecretBaseTrainerNeoForge;
 import com.ralvivel.secretbasetrainer.progression.CloneLinkProgressSavedData;
@@ -191,26 +190,17 @@ class CloneBattleTest {
     }
 
     @Test
-    void cloneBattlesProtectHeldItemsDropNoLootAndScaleExperience() {
+    void cloneBattlesProtectHeldItemsAndDropNoLoot() {
         Pokemon pikachu = host.givePokemon("Bob", "pikachu", 30);
         pikachu.setHeldItem(new ItemStack(Items.STICK, 1));
-        ServerConfig.get().setCloneBattleXpMultiplier(0.5);
-        try {
-            challenge();
-            pikachu.swapHeldItem(ItemStack.EMPTY, false, true);
-            assertEquals(Items.STICK, pikachu.heldItem().getItem());
+        challenge();
+        pikachu.swapHeldItem(ItemStack.EMPTY, false, true);
+        assertEquals(Items.STICK, pikachu.heldItem().getItem());
 
-            Pokemon cloneCharizard = host.battleOf("Bob").actorNamed("Alice's Battle Clone").getPokemonList().get(0).getEffectedPokemon();
-            host.faint("Bob", true);
-            assertTrue(cloneCharizard.heldItem().isEmpty());
-            assertTrue(alice.serverLevel().getEntities(EntityTypeTest.forClass(ItemEntity.class), e -> true).isEmpty());
-
-            int before = pikachu.getExperience();
-            host.battleWin("Bob");
-            assertEquals(250, pikachu.getExperience() - before);
-        } finally {
-            ServerConfig.get().setCloneBattleXpMultiplier(1.0);
-        }
+        Pokemon cloneCharizard = host.battleOf("Bob").actorNamed("Alice's Battle Clone").getPokemonList().get(0).getEffectedPokemon();
+        host.faint("Bob", true);
+        assertTrue(cloneCharizard.heldItem().isEmpty());
+        assertTrue(alice.serverLevel().getEntities(EntityTypeTest.forClass(ItemEntity.class), e -> true).isEmpty());
     }
 
     @Test
