@@ -1,5 +1,8 @@
 package com.ralvivel.secretbasetrainer.neoforge.network;
 
+import com.ralvivel.secretbasetrainer.client.audio.BattleMusicManager;
+import com.ralvivel.secretbasetrainer.network.BattleMusicPacket;
+import com.ralvivel.secretbasetrainer.network.StopBattleMusicPacket;
 import com.ralvivel.secretbasetrainer.network.SyncSkinPacket;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
 
@@ -14,5 +17,11 @@ public final class NeoForgeNetworkHandler {
     public static void registerPackets() {
         // The client keeps received skins once CloneSkinManager takes them; until then they are dropped.
         NetworkHelper.registerClientReceiver(SyncSkinPacket.TYPE, SyncSkinPacket.STREAM_CODEC, context -> { });
+        NetworkHelper.registerClientReceiver(BattleMusicPacket.TYPE, BattleMusicPacket.STREAM_CODEC, context -> {
+            BattleMusicPacket packet = context.payload();
+            BattleMusicManager.receiveMusicFromServer(packet.battleId(), packet.fileName(), packet.fileData());
+        });
+        NetworkHelper.registerClientReceiver(StopBattleMusicPacket.TYPE, StopBattleMusicPacket.STREAM_CODEC,
+            context -> BattleMusicManager.unregisterBattleMusic(context.payload().battleId()));
     }
 }
