@@ -129,6 +129,17 @@ public class BattleCloneEntity extends class_1297 {
 	// Selected skin name for clone rendering (empty = unset)
 	private static final class_2940<String> SELECTED_SKIN = 
 			class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13326);
+    // Forced battle level (0 = off), gimmick bans, unlimited reward stock and the battle music file
+    private static final class_2940<Integer> FORCED_BATTLE_LEVEL =
+        class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13327);
+    private static final class_2940<Boolean> NO_TERA =
+        class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13323);
+    private static final class_2940<Boolean> NO_DYNAMAX =
+        class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13323);
+    private static final class_2940<Boolean> INFINITE_REWARDS =
+        class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13323);
+    private static final class_2940<String> BATTLE_MUSIC =
+        class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13326);
 
     // Non-synced fields
     private List<Pokemon> clonedTeam = new ArrayList<>();
@@ -166,6 +177,11 @@ public class BattleCloneEntity extends class_1297 {
     private String battleFormatCustom = "Custom Rules";
     private int levelLimit = 50;
     private String aiDifficulty = "Medium";
+    private int forcedBattleLevel = 0;
+    private boolean noTera = false;
+    private boolean noDynamax = false;
+    private boolean infiniteRewards = false;
+    private String battleMusic = "";
     private int wins = 0;
     private int losses = 0;
     // Names of players who have defeated this clone
@@ -317,6 +333,11 @@ public class BattleCloneEntity extends class_1297 {
         builder.method_56912(REQUIRE_REWARDS, false);
         builder.method_56912(CUSTOM_NAME, "");
         builder.method_56912(SELECTED_SKIN, "");
+        builder.method_56912(FORCED_BATTLE_LEVEL, 0);
+        builder.method_56912(NO_TERA, false);
+        builder.method_56912(NO_DYNAMAX, false);
+        builder.method_56912(INFINITE_REWARDS, false);
+        builder.method_56912(BATTLE_MUSIC, "");
     }
 
     /**
@@ -994,6 +1015,53 @@ public class BattleCloneEntity extends class_1297 {
         return this.field_6011.method_12789(REQUIRE_REWARDS);
     }
 
+    public int getForcedBattleLevel() {
+        return this.field_6011.method_12789(FORCED_BATTLE_LEVEL);
+    }
+
+    public boolean isNoTera() {
+        return this.field_6011.method_12789(NO_TERA);
+    }
+
+    public boolean isNoDynamax() {
+        return this.field_6011.method_12789(NO_DYNAMAX);
+    }
+
+    public boolean isInfiniteRewards() {
+        return this.field_6011.method_12789(INFINITE_REWARDS);
+    }
+
+    /** A music file name, "" for none. */
+    public String getBattleMusic() {
+        return this.field_6011.method_12789(BATTLE_MUSIC);
+    }
+
+    // Each setter writes the plain field and its synced entry together.
+    public void setForcedBattleLevel(int level) {
+        this.forcedBattleLevel = level;
+        this.field_6011.method_12778(FORCED_BATTLE_LEVEL, level);
+    }
+
+    public void setNoTera(boolean noTera) {
+        this.noTera = noTera;
+        this.field_6011.method_12778(NO_TERA, noTera);
+    }
+
+    public void setNoDynamax(boolean noDynamax) {
+        this.noDynamax = noDynamax;
+        this.field_6011.method_12778(NO_DYNAMAX, noDynamax);
+    }
+
+    public void setInfiniteRewards(boolean infiniteRewards) {
+        this.infiniteRewards = infiniteRewards;
+        this.field_6011.method_12778(INFINITE_REWARDS, infiniteRewards);
+    }
+
+    public void setBattleMusic(String battleMusic) {
+        this.battleMusic = battleMusic != null ? battleMusic : "";
+        this.field_6011.method_12778(BATTLE_MUSIC, this.battleMusic);
+    }
+
     public boolean hasAnyRewards() {
         // Check if any reward slots have items
         for (int i = 0; i < 10; i++) {
@@ -1205,6 +1273,21 @@ public class BattleCloneEntity extends class_1297 {
             requireRewards = tag.method_10577("RequireRewards");
             this.field_6011.method_12778(REQUIRE_REWARDS, requireRewards);
         }
+        if (tag.method_10545("ForcedBattleLevel")) {
+            setForcedBattleLevel(tag.method_10550("ForcedBattleLevel"));
+        }
+        if (tag.method_10545("NoTera")) {
+            setNoTera(tag.method_10577("NoTera"));
+        }
+        if (tag.method_10545("NoDynamax")) {
+            setNoDynamax(tag.method_10577("NoDynamax"));
+        }
+        if (tag.method_10545("InfiniteRewards")) {
+            setInfiniteRewards(tag.method_10577("InfiniteRewards"));
+        }
+        if (tag.method_10545("BattleMusic")) {
+            setBattleMusic(tag.method_10558("BattleMusic"));
+        }
         if (tag.method_10545("CloneCustomName")) {
             this.field_6011.method_12778(CUSTOM_NAME, tag.method_10558("CloneCustomName"));
         } else if (tag.method_10545("CustomNameStr")) {
@@ -1355,6 +1438,11 @@ public class BattleCloneEntity extends class_1297 {
         tag.method_10556("TeamSizeEnabled", teamSizeEnabled);
         tag.method_10569("TeamSizeLimit", teamSizeLimit);
         tag.method_10556("RequireRewards", requireRewards);
+        tag.method_10569("ForcedBattleLevel", forcedBattleLevel);
+        tag.method_10556("NoTera", noTera);
+        tag.method_10556("NoDynamax", noDynamax);
+        tag.method_10556("InfiniteRewards", infiniteRewards);
+        tag.method_10582("BattleMusic", battleMusic);
         String customName = this.field_6011.method_12789(CUSTOM_NAME);
         if (customName != null && !customName.isEmpty()) {
             tag.method_10582("CloneCustomName", customName);

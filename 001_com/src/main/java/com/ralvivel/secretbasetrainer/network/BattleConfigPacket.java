@@ -29,7 +29,12 @@ public record BattleConfigPacket(
     int teamSizeLimit,
     boolean requireRewards,
     String customName,
-    String selectedSkin
+    String selectedSkin,
+    int forcedBattleLevel,
+    boolean noTera,
+    boolean noDynamax,
+    boolean infiniteRewards,
+    String battleMusic
 ) implements class_8710 {
     
     public static final class_8710.class_9154<BattleConfigPacket> TYPE = 
@@ -83,12 +88,17 @@ public record BattleConfigPacket(
             boolean requireRewards = class_9135.field_48547.decode(buf);
             String customName = class_9135.field_48554.decode(buf);
             String selectedSkin = class_9135.field_48554.decode(buf);
+            int forcedBattleLevel = class_9135.field_48550.decode(buf);
+            boolean noTera = class_9135.field_48547.decode(buf);
+            boolean noDynamax = class_9135.field_48547.decode(buf);
+            boolean infiniteRewards = class_9135.field_48547.decode(buf);
+            String battleMusic = class_9135.field_48554.decode(buf);
 
             return new BattleConfigPacket(
                 entityId, battleFormat, level50Forced, noBagItems, noHeldItems,
                 monotype, noLegendary, battleFormatCustom, levelLimit, aiDifficulty,
                 battleCooldownMinutes, teamSizeEnabled, teamSizeLimit, requireRewards,
-                customName, selectedSkin
+                customName, selectedSkin, forcedBattleLevel, noTera, noDynamax, infiniteRewards, battleMusic
             );
         }
 
@@ -112,6 +122,11 @@ public record BattleConfigPacket(
             class_9135.field_48547.encode(buf, packet.requireRewards());
             class_9135.field_48554.encode(buf, packet.customName());
             class_9135.field_48554.encode(buf, packet.selectedSkin());
+            class_9135.field_48550.encode(buf, packet.forcedBattleLevel());
+            class_9135.field_48547.encode(buf, packet.noTera());
+            class_9135.field_48547.encode(buf, packet.noDynamax());
+            class_9135.field_48547.encode(buf, packet.infiniteRewards());
+            class_9135.field_48554.encode(buf, packet.battleMusic());
         }
     };
 

@@ -28,6 +28,11 @@ class CloneSaveReloadTest {
         BattleCloneEntity clone = TestGame.placeClone(alice, 2, 64, 2);
         TestGame.link(clone, "gym");
         clone.setBattleCooldownMinutes(5);
+        clone.setForcedBattleLevel(40);
+        clone.setNoTera(true);
+        clone.setNoDynamax(true);
+        clone.setInfiniteRewards(true);
+        clone.setBattleMusic("boss.ogg");
         clone.getRewardInventory().setItem(3, new ItemStack(Items.DIAMOND, 4));
         CloneLinkProgressSavedData.get(Host.server()).grant(alice.getUUID(), "gym");
 
@@ -40,6 +45,8 @@ class CloneSaveReloadTest {
         assertEquals("gym", loaded.getLinkId());
         assertEquals(alice.getUUID(), loaded.getOwnerUUID());
         assertEquals(5, loaded.getBattleCooldownMinutes());
+        assertEquals(List.of(40, true, true, true, "boss.ogg"), List.of(loaded.getForcedBattleLevel(), loaded.isNoTera(),
+            loaded.isNoDynamax(), loaded.isInfiniteRewards(), loaded.getBattleMusic()));
         assertEquals(4, loaded.getRewardInventory().getItem(3).getCount());
         assertEquals(List.of("Charizard", "Pikachu"), loaded.getClonedTeam().stream().map(p -> p.getSpecies().getName()).toList());
         assertTrue(CloneLinkProgressSavedData.get(Host.server()).hasDefeatedLinkId(alice.getUUID(), "gym"));

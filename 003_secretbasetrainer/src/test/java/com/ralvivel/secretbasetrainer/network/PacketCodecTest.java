@@ -25,7 +25,7 @@ class PacketCodecTest {
     @Test
     void battleConfigRoundTripsAndFallsBackOnUnknownFormat() {
         BattleConfigPacket sent = new BattleConfigPacket(42, BattleFormat.GEN_9_TRIPLES, true, false, true, false, true,
-            "Little League", 30, "Hard", 15, true, 3, true, "Gym", "alex.png");
+            "Little League", 30, "Hard", 15, true, 3, true, "Gym", "alex.png", 40, true, false, true, "boss.ogg");
         ByteBuf buf = buffer();
         BattleConfigPacket.STREAM_CODEC.encode(buf, sent);
         assertEquals(sent, BattleConfigPacket.STREAM_CODEC.decode(buf));
@@ -40,6 +40,7 @@ class PacketCodecTest {
         BattleConfigPacket decoded = BattleConfigPacket.STREAM_CODEC.decode(Unpooled.wrappedBuffer(bytes));
         assertEquals(BattleFormat.GEN_9_SINGLES, decoded.battleFormat());
         assertEquals("alex.png", decoded.selectedSkin());
+        assertEquals("boss.ogg", decoded.battleMusic());
     }
 
     @Test

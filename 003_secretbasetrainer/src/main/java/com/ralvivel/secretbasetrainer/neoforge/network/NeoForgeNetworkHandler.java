@@ -1,7 +1,14 @@
 package com.ralvivel.secretbasetrainer.neoforge.network;
 
+import com.ralvivel.secretbasetrainer.Constants;
+import com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager;
+import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
+import com.ralvivel.secretbasetrainer.network.BattleConfigPacket;
+import com.ralvivel.secretbasetrainer.network.RemoveClonePacket;
 import com.ralvivel.secretbasetrainer.network.SyncSkinPacket;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
+
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Registers every payload with its handler. Client handlers reach client-only classes inside
@@ -12,7 +19,47 @@ public final class NeoForgeNetworkHandler {
     }
 
     public static void registerPackets() {
-        // The client keeps received skins once CloneSkinManager takes them; until then they are dropped.
-        NetworkHelper.registerClientReceiver(SyncSkinPacket.TYPE, SyncSkinPacket.STREAM_CODEC, context -> { });
+        NetworkHelper.registerServerReceiver(BattleConfigPacket.TYPE, BattleConfigPacket.STREAM_CODEC,
+            context -> handleBattleConfig(context.player(), context.payload()));
+        NetworkHelper.registerServerReceiver(RemoveClonePacket.TYPE, RemoveClonePacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            if (clone != null) {
+                Constants.LOGGER.info("[BATTLE_CLONE] {} removed their clone {}", context.player().getName().getString(), clone.getId());
+                clone.discard();
+            }
+        });
+        NetworkHelper.registerClientReceiver(SyncSkinPacket.TYPE, SyncSkinPacket.STREAM_CODEC,
+            context -> CloneSkinManager.receiveSkin(context.payload().skinName(), context.payload().skinData()));
+    }
+
+    /**
+     * The clone with that id in the sender's level if the sender owns it, else null: every sender
+     * is an owner's screen.
+     */
+    private static BattleCloneEntity ownedClone(ServerPlayer player, int entityId) {
+        if (player.level().getEntity(entityId) instanceof BattleCloneEntity clone && player.getUUID().equals(clone.getOwnerUUID())) {
+            return clone;
+        }
+        Constants.LOGGER.warn("[BATTLE_CLONE] {} is not the owner of a clone with id {}", player.getName().getString(), entityId);
+        return null;
+    }
+
+    private static void handleBattleConfig(ServerPlayer player, BattleConfigPacket p) {
+        BattleCloneEntity clone = ownedClone(player, p.entityId());
+        if (clone == null) {
+            return;
+        }
+        clone.configure(p.battleFormat(), p.level50Forced(), p.noBagItems(), p.noHeldItems(), p.monotype(), p.noLegendary(),
+            p.battleFormatCustom(), p.levelLimit(), p.aiDifficulty(), p.teamSizeEnabled(), p.teamSizeLimit(),
+            p.requireRewards(), p.customName(), p.selectedSkin());
+        clone.setBattleCooldownMinutes(p.battleCooldownMinutes());
+        clone.setForcedBattleLevel(p.forcedBattleLevel());
+        clone.setNoTera(p.noTera());
+        clone.setNoDynamax(p.noDynamax());
+        clone.setBattleMusic(p.battleMusic());
+        // As on the screen, only permission level 2 may change it; otherwise the stored value stays.
+        if (player.hasPermissions(2)) {
+            clone.setInfiniteRewards(p.infiniteRewards());
+        }
     }
 }
