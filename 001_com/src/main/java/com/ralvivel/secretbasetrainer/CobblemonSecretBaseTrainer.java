@@ -23,6 +23,9 @@ public class CobblemonSecretBaseTrainer {
     // dificultad por battleId
     private static final Map<UUID, String> BATTLE_DIFFICULTY_MAP = new ConcurrentHashMap<>();
     private static final Set<UUID> TRACKED_BATTLES = ConcurrentHashMap.newKeySet();
+    // Clone rules the AI mixin applies per battle.
+    private static final Set<UUID> NO_TERA_BATTLES = ConcurrentHashMap.newKeySet();
+    private static final Set<UUID> NO_DYNAMAX_BATTLES = ConcurrentHashMap.newKeySet();
 
     // Root config folder handed in by the loader; null until initWithConfig runs.
     private static Path configDir;
@@ -67,6 +70,19 @@ public class CobblemonSecretBaseTrainer {
         TRACKED_BATTLES.add(battleId);
     }
 
+    public static void registerBattleGimmickRules(UUID battleId, boolean noTera, boolean noDynamax) {
+        if (noTera) NO_TERA_BATTLES.add(battleId);
+        if (noDynamax) NO_DYNAMAX_BATTLES.add(battleId);
+    }
+
+    public static boolean isNoTera(UUID battleId) {
+        return NO_TERA_BATTLES.contains(battleId);
+    }
+
+    public static boolean isNoDynamax(UUID battleId) {
+        return NO_DYNAMAX_BATTLES.contains(battleId);
+    }
+
     public static String getBattleDifficulty(UUID battleId) {
         return BATTLE_DIFFICULTY_MAP.get(battleId);
     }
@@ -76,10 +92,12 @@ public class CobblemonSecretBaseTrainer {
     }
 
     /**
-     * Clears both collections so that tracking and difficulty stay in step.
+     * Clears every per-battle collection so that tracking, difficulty and rules stay in step.
      */
     public static void untrackBattle(UUID battleId) {
         BATTLE_DIFFICULTY_MAP.remove(battleId);
         TRACKED_BATTLES.remove(battleId);
+        NO_TERA_BATTLES.remove(battleId);
+        NO_DYNAMAX_BATTLES.remove(battleId);
     }
 }

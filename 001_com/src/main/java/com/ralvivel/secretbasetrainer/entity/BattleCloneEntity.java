@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 import com.ralvivel.secretbasetrainer.CobblemonSecretBaseTrainer;
+import com.ralvivel.secretbasetrainer.audio.BattleMusicSender;
 import com.ralvivel.secretbasetrainer.progression.CloneLinkProgressSavedData;
 import com.ralvivel.secretbasetrainer.progression.CloneLinkUtils;
 import com.ralvivel.secretbasetrainer.registry.ModContent;
@@ -702,6 +703,9 @@ public class BattleCloneEntity extends class_1297 {
         // Configure battle rules
         BattleRules battleRules = new BattleRules.Builder()
             .withMaxItemUses(noBagItems ? 0 : -1) // 0 means no items allowed
+            // A forced level puts every Pokémon of both sides at it for this battle (0 = off)
+            .withAdjustPlayerLevels(forcedBattleLevel)
+            .withAdjustNPCLevels(forcedBattleLevel)
             .build();
         
         // Clones sharing a battle name take the name in turn: the one starting a battle holds it.
@@ -719,6 +723,8 @@ public class BattleCloneEntity extends class_1297 {
         if (battleId != null) {
             // Register this battle's AI difficulty
             CobblemonSecretBaseTrainer.registerBattleDifficulty(battleId, aiDifficulty);
+            CobblemonSecretBaseTrainer.registerBattleGimmickRules(battleId, noTera, noDynamax);
+            BattleMusicSender.sendBattleMusic(challenger, battleId, battleMusic);
             challenger.method_43496(
                 class_2561.method_43470("§aBattle started against " + getBattleName() + "!")
             );
@@ -1123,9 +1129,11 @@ public class BattleCloneEntity extends class_1297 {
             }
             winner.method_43496(class_2561.method_43470("§aYou received: " + itemName + "!"));
             
-            // Reduce the guaranteed item in the clone's inventory
+            // Reduce the guaranteed item in the clone's inventory, unless its stock is infinite
             class_1799 guaranteedStack = rewardInventory.method_5438(0);
-            guaranteedStack.method_7934(1);
+            if (!infiniteRewards) {
+                guaranteedStack.method_7934(1);
+            }
             if (guaranteedStack.method_7960()) {
                 rewardInventory.method_5447(0, class_1799.field_8037);
             }
@@ -1154,9 +1162,11 @@ public class BattleCloneEntity extends class_1297 {
                 }
                 winner.method_43496(class_2561.method_43470("§6Bonus reward: " + itemName + "!"));
                 
-                // Reduce the bonus item in the clone's inventory
+                // Reduce the bonus item in the clone's inventory, unless its stock is infinite
                 class_1799 bonusStack = rewardInventory.method_5438(slotIndex);
-                bonusStack.method_7934(1);
+                if (!infiniteRewards) {
+                    bonusStack.method_7934(1);
+                }
                 if (bonusStack.method_7960()) {
                     rewardInventory.method_5447(slotIndex, class_1799.field_8037);
                 }

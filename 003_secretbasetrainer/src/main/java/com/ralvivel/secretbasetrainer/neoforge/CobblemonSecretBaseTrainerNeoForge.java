@@ -9,6 +9,7 @@ import com.cobblemon.mod.common.api.events.pokemon.ExperienceGainedEvent;
 import com.gitlab.srcmc.rctapi.api.RCTApi;
 import com.ralvivel.secretbasetrainer.CobblemonSecretBaseTrainer;
 import com.ralvivel.secretbasetrainer.Constants;
+import com.ralvivel.secretbasetrainer.audio.BattleMusicSender;
 import com.ralvivel.secretbasetrainer.config.ServerConfig;
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.neoforge.network.NeoForgeNetworkHandler;
@@ -282,7 +283,16 @@ public class CobblemonSecretBaseTrainerNeoForge {
                     var pokemon = battlePokemon.getEffectedPokemon();
                     pokemonInBattleCloneBattles.remove(pokemon.getUuid());
                 }
+                stopBattleMusic(actor, battle.getBattleId());
             }
+        }
+    }
+
+    /** The challenger's client stops the clone's battle music when its battle ends. */
+    private static void stopBattleMusic(com.cobblemon.mod.common.api.battles.model.actor.BattleActor actor, UUID battleId) {
+        if (actor instanceof com.cobblemon.mod.common.battles.actor.PlayerBattleActor playerActor
+                && playerActor.getEntity() != null) {
+            BattleMusicSender.stopBattleMusic(playerActor.getEntity(), battleId);
         }
     }
 
@@ -396,6 +406,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
                             var pokemon = battlePokemon.getEffectedPokemon();
                             pokemonInBattleCloneBattles.remove(pokemon.getUuid());
                         }
+                        stopBattleMusic(actor, battle.getBattleId());
                     }
                 }
             } catch (Exception e) {

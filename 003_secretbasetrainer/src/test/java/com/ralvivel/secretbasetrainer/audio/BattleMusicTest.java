@@ -37,29 +37,6 @@ class BattleMusicTest {
     }
 
     @Test
-    void challengerPlaysTheClonesMusicThroughThePackUntilTheBattleEnds() throws Exception {
-        Host host = TestGame.start();
-        ServerPlayer bob = host.join("Bob", 0);
-        Path boss = musicFile("Boss Theme.ogg");
-        for (String choice : List.of("Boss Theme.ogg", "cobblemon_secret_base_trainer:music/boss_theme")) {
-            UUID battleId = UUID.randomUUID();
-            BattleMusicSender.sendBattleMusic(bob, battleId, choice);
-            // The client gets the bytes, not the file.
-            Files.delete(boss);
-            host.tick(2);
-            SoundManager.Played played = lastPlayed();
-            assertEquals("cobblemon_secret_base_trainer:sounds/music/boss_theme.ogg", String.valueOf(played.file()));
-            assertEquals(SoundSource.MUSIC, played.sound().getSource());
-            assertTrue(sounds.getActiveSounds().contains(played.sound()));
-
-            BattleMusicSender.stopBattleMusic(bob, battleId);
-            host.pump();
-            assertFalse(sounds.getActiveSounds().contains(played.sound()));
-            assertTrue(Files.exists(boss));
-        }
-    }
-
-    @Test
     void onlyAnExistingOggOfTheMusicFolderIsSent() throws Exception {
         Host host = TestGame.start();
         ServerPlayer bob = host.join("Bob", 0);

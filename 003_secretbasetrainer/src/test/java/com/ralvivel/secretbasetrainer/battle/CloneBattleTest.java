@@ -19,11 +19,15 @@ import com.ralvivel.secretbasetrainer.progression.CloneLinkProgressSavedData;
 import host.Host;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -150,15 +154,14 @@ class CloneBattleTest {
     }
 
     @Test
-    void teraWaitsForItsTurnAndIsOfferedOnceWhileDynamaxIsNever() {
+    void teraWaitsForItsTurnAndIsOfferedOnceUnlessTheCloneBansTeraOrDynamax() {
         host.givePokemon("Bob", "pikachu", 30);
         challenge();
         int teraOffers = 0;
         int firstTeraTurn = 0;
         for (int turn = 1; turn <= 8; turn++) {
             ShowdownMoveset moveset = host.battleTurn("Bob").get(0).moveset();
-            assertFalse(moveset.getCanDynamax());
-            assertNull(moveset.getMaxMoves());
+            assertTrue(moveset.getCanDynamax());
             if (moveset.getCanTerastallize() != null) {
                 teraOffers++;
                 firstTeraTurn = turn;
@@ -167,6 +170,63 @@ class CloneBattleTest {
         assertEquals(1, teraOffers);
         // Hard difficulty rolls the Tera turn from 1 to 3.
         assertTrue(firstTeraTurn >= 1 && firstTeraTurn <= 3, "tera on turn " + firstTeraTurn);
+        host.battleLose("Bob");
+
+        clone.setNoTera(true);
+        clone.setNoDynamax(true);
+        clone.setBattleCooldownMinutes(0);
+        challenge();
+        for (int turn = 1; turn <= 4; turn++) {
+            ShowdownMoveset moveset = host.battleTurn("Bob").get(0).moveset();
+            assertNull(moveset.getCanTerastallize());
+            assertFalse(moveset.getCanDynamax());
+            assertNull(moveset.getMaxMoves());
+        }
+    }
+
+    @Test
+    void ownerBattlesTheirCloneFromTheScreenAtTheForcedLevel() {
+        Pokemon charmander = host.givePokemon("Alice", "charmander", 12);
+        clone.setForcedBattleLevel(40);
+        host.clickEntity("Alice", clone.getId());
+        host.press("Battle");
+        PokemonBattle battle = host.battleOf("Alice");
+        assertNotNull(battle);
+        for (var actor : battle.getActors()) {
+            for (var pokemon : actor.getPokemonList()) {
+                assertEquals(40, pokemon.getEffectedPokemon().getLevel());
+            }
+        }
+        assertEquals(12, charmander.getLevel());
+        assertEquals(50, clone.getClonedTeam().get(0).getLevel());
+    }
+
+    @Test
+    void infiniteRewardsPayWithoutReducingStock() {
+        host.givePokemon("Bob", "pikachu", 30);
+        clone.setInfiniteRewards(true);
+        clone.getRewardInventory().setItem(0, new ItemStack(Items.DIAMOND, 1));
+        clone.getRewardInventory().setItem(5, new ItemStack(Items.EMERALD, 1));
+        challenge();
+        host.battleWin("Bob");
+        assertEquals(List.of("0: minecraft:diamond x1", "1: minecraft:emerald x1"), host.inventory("Bob"));
+        assertEquals(1, clone.getRewardInventory().getItem(0).getCount());
+        assertEquals(1, clone.getRewardInventory().getItem(5).getCount());
+    }
+
+    @Test
+    void theClonesBattleMusicPlaysForTheChallengerUntilTheBattleEnds() throws Exception {
+        Path music = Files.createDirectories(TestGame.configDir().resolve("music"));
+        Files.write(music.resolve("Boss.ogg"), new byte[] {1, 2, 3});
+        clone.setBattleMusic("Boss.ogg");
+        host.givePokemon("Bob", "pikachu", 30);
+        challenge();
+        host.tick(2);
+        SoundManager sounds = Minecraft.getInstance().getSoundManager();
+        assertTrue(sounds.getActiveSounds().stream().anyMatch(s -> s.getLocation().getPath().equals("music/boss")));
+        host.battleWin("Bob");
+        host.tick(2);
+        assertTrue(sounds.getActiveSounds().stream().noneMatch(s -> s.getLocation().getPath().equals("music/boss")));
     }
 
     @Test

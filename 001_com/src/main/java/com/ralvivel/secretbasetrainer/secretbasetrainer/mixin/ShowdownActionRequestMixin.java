@@ -55,11 +55,20 @@ public class ShowdownActionRequestMixin {
         UUID battleId = battle.getBattleId();
 
         if (moveset != null) {
-            // Dynamax and max moves are removed on every choice, not just once.
-            moveset.setCanDynamax(false);
-            moveset.setMaxMoves(null);
+            // With the clone's No Dynamax rule, Dynamax and max moves are removed on every choice,
+            // not just once.
+            if (CobblemonSecretBaseTrainer.isNoDynamax(battleId)) {
+                moveset.setCanDynamax(false);
+                moveset.setMaxMoves(null);
+            }
 
             String canTera = moveset.getCanTerastallize();
+
+            // With the clone's No Tera rule, Tera is removed on every choice and no turn is rolled.
+            if (canTera != null && !canTera.isEmpty() && CobblemonSecretBaseTrainer.isNoTera(battleId)) {
+                moveset.setCanTerastallize(null);
+                return;
+            }
 
             if (canTera != null && !canTera.isEmpty()) {
                 int currentTurn = battle.getTurn();

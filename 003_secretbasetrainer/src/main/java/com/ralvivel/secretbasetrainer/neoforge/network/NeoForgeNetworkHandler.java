@@ -7,10 +7,12 @@ import com.ralvivel.secretbasetrainer.Constants;
 import com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager;
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.network.BattleConfigPacket;
+import com.ralvivel.secretbasetrainer.network.OwnerBattlePacket;
 import com.ralvivel.secretbasetrainer.network.RemoveClonePacket;
 import com.ralvivel.secretbasetrainer.network.SyncSkinPacket;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -24,6 +26,15 @@ public final class NeoForgeNetworkHandler {
     public static void registerPackets() {
         NetworkHelper.registerServerReceiver(BattleConfigPacket.TYPE, BattleConfigPacket.STREAM_CODEC,
             context -> handleBattleConfig(context.player(), context.payload()));
+        NetworkHelper.registerServerReceiver(OwnerBattlePacket.TYPE, OwnerBattlePacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            // The owner battles their own clone with its stored format and the same checks as a click.
+            if (clone != null && !clone.isConfigured()) {
+                context.player().sendSystemMessage(Component.literal("This Battle Clone hasn't been configured yet!"));
+            } else if (clone != null) {
+                clone.startBattle(context.player(), clone.getBattleFormat());
+            }
+        });
         NetworkHelper.registerServerReceiver(RemoveClonePacket.TYPE, RemoveClonePacket.STREAM_CODEC, context -> {
             BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
             if (clone != null) {
