@@ -18,6 +18,8 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 import com.ralvivel.secretbasetrainer.CobblemonSecretBaseTrainer;
+import com.ralvivel.secretbasetrainer.dialogue.CloneDialogueEntry;
+import com.ralvivel.secretbasetrainer.dialogue.CloneDialogueRuntime;
 import com.ralvivel.secretbasetrainer.progression.CloneLinkProgressSavedData;
 import com.ralvivel.secretbasetrainer.progression.CloneLinkUtils;
 import com.ralvivel.secretbasetrainer.registry.ModContent;
@@ -131,8 +133,12 @@ public class BattleCloneEntity extends class_1297 {
 	// Selected skin name for clone rendering (empty = unset)
 	private static final class_2940<String> SELECTED_SKIN = 
 			class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13326);
+    // Dialogue lists and settings as one tag (CloneDialogueRuntime.configTag), read by the owner's editor.
+    private static final class_2940<class_2487> DIALOGUE =
+        class_2945.method_12791(BattleCloneEntity.class, class_2943.COMPOUND_TAG);
 
     // Non-synced fields
+    private final CloneDialogueRuntime dialogue = new CloneDialogueRuntime(this);
     private List<Pokemon> clonedTeam = new ArrayList<>();
     /**
      * Ten slots: slot 0 is the guaranteed reward, slots 1 to 9 form the bonus pool. The save, load
@@ -319,6 +325,7 @@ public class BattleCloneEntity extends class_1297 {
         builder.method_56912(REQUIRE_REWARDS, false);
         builder.method_56912(CUSTOM_NAME, "");
         builder.method_56912(SELECTED_SKIN, "");
+        builder.method_56912(DIALOGUE, new class_2487());
     }
 
     /**
@@ -472,6 +479,7 @@ public class BattleCloneEntity extends class_1297 {
             if (trainer != null) {
                 // Get battle format and start battle
                 String format = this.field_6011.method_12789(BATTLE_FORMAT);
+                if (dialogue.onInteract(serverPlayer)) return class_1269.field_5812;
                 startBattle(serverPlayer, format);
                 return class_1269.field_5812;
             } else {
@@ -818,6 +826,25 @@ public class BattleCloneEntity extends class_1297 {
         this.field_6011.method_12778(DISPLAY_NAME, name.toString());
     }
 
+    /** The server's dialogue; on the client it holds only the synced lists and settings. */
+    public CloneDialogueRuntime getDialogue() {
+        if (this.method_37908().field_9236) dialogue.load(this.field_6011.method_12789(DIALOGUE));
+        return dialogue;
+    }
+
+    public void syncDialogue() {
+        this.field_6011.method_12778(DIALOGUE, dialogue.configTag());
+    }
+
+    public boolean isStartBattleAfterDialogue() { return getDialogue().startBattleAfterDialogue(); }
+    public int getBattleDialogueStartLine() { return getDialogue().battleStartLine(); }
+    public boolean isVictoryDialogueOnWin() { return getDialogue().victoryOnWin(false); }
+    public int getVictoryDialogueStartLine() { return getDialogue().victoryStartLine(false); }
+    public boolean isLineOfSightVictoryDialogueOnWin() { return getDialogue().victoryOnWin(true); }
+    public int getLineOfSightVictoryDialogueStartLine() { return getDialogue().victoryStartLine(true); }
+    public List<CloneDialogueEntry> getDialogueEntries() { return getDialogue().entries(false); }
+    public List<CloneDialogueEntry> getLineOfSightDialogueEntries() { return getDialogue().entries(true); }
+
     public String getLinkId() {
         return linkId;
     }
@@ -1118,6 +1145,7 @@ public class BattleCloneEntity extends class_1297 {
         if (!normalizedLinkId.isBlank()) {
             CloneLinkProgressSavedData.get(winner.getServer()).grant(winner.method_5667(), normalizedLinkId);
         }
+        dialogue.onChallengerWin(winner);
     }
     
     /**
@@ -1278,6 +1306,8 @@ public class BattleCloneEntity extends class_1297 {
             randomWalkingAnchorY = tag.getDouble("RandomWalkingAnchorY");
             randomWalkingAnchorZ = tag.getDouble("RandomWalkingAnchorZ");
         }
+        dialogue.load(tag);
+        syncDialogue();
 
         if (tag.method_10545("TeamSize")) {
             // Restored as saved rather than recounted from the loaded team.
@@ -1414,6 +1444,7 @@ public class BattleCloneEntity extends class_1297 {
         tag.method_10549("RandomWalkingAnchorX", randomWalkingAnchorX);
         tag.method_10549("RandomWalkingAnchorY", randomWalkingAnchorY);
         tag.method_10549("RandomWalkingAnchorZ", randomWalkingAnchorZ);
+        dialogue.save(tag);
         tag.method_10569("TeamSize", teamSize);
         tag.method_10582("DisplayName", getCloneDisplayName());
         // Persist cached owner texture
@@ -1454,6 +1485,7 @@ public class BattleCloneEntity extends class_1297 {
     @Override
     public void method_5773() {
         super.method_5773();
+        dialogue.tick();
         // Keep body and head facing the configured clone yaw (guard against NaN)
         try {
             float yaw = this.field_6011.method_12789(CLONE_YAW);
