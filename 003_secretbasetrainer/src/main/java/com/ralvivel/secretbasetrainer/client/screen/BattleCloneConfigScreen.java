@@ -537,8 +537,12 @@ public class BattleCloneConfigScreen extends Screen {
             b -> downloadSkin(skinUrlField.getValue()));
         y += rowHeight + 3;
 
-        // === MUSIC SELECTOR ===
-        musicButton = new CobblemonStyledButton(contentX, y, contentWidth, rowHeight, getMusicDisplayName(), b -> cycleBattleMusic(b));
+        // === MUSIC SELECTOR === (the dialogue editor shares its row)
+        int dialogueBtnWidth = 70;
+        musicButton = new CobblemonStyledButton(contentX, y, contentWidth - dialogueBtnWidth - 5, rowHeight, getMusicDisplayName(), b -> cycleBattleMusic(b));
+        Button dialogueButton = new CobblemonStyledButton(contentX + contentWidth - dialogueBtnWidth, y, dialogueBtnWidth, rowHeight,
+            Component.translatable("screen.cobblemon-secret-base-trainer.dialogue"),
+            b -> minecraft.setScreen(new BattleCloneDialogueEditorScreen(this, entity)));
         y += rowHeight + 3;
 
         // === ACTION BUTTONS ===
@@ -590,6 +594,7 @@ public class BattleCloneConfigScreen extends Screen {
         addRenderableWidget(skinUrlField);
         addRenderableWidget(downloadSkinButton);
         addRenderableWidget(musicButton);
+        addRenderableWidget(dialogueButton);
         addRenderableWidget(saveConfigButton);
         addRenderableWidget(battleButton);
         addRenderableWidget(rewardsButton);

@@ -1,7 +1,12 @@
 package com.ralvivel.secretbasetrainer.neoforge.network;
 
 import com.ralvivel.secretbasetrainer.client.audio.BattleMusicManager;
+import com.ralvivel.secretbasetrainer.client.screen.CloneDialogueScreen;
+import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.network.BattleMusicPacket;
+import com.ralvivel.secretbasetrainer.network.DialogueChoicePacket;
+import com.ralvivel.secretbasetrainer.network.DialogueConfigPacket;
+import com.ralvivel.secretbasetrainer.network.OpenDialoguePacket;
 import com.ralvivel.secretbasetrainer.network.StopBattleMusicPacket;
 import com.ralvivel.secretbasetrainer.Constants;
 import com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager;
@@ -10,6 +15,7 @@ import com.ralvivel.secretbasetrainer.network.BattleConfigPacket;
 import com.ralvivel.secretbasetrainer.network.OwnerBattlePacket;
 import com.ralvivel.secretbasetrainer.network.RemoveClonePacket;
 import com.ralvivel.secretbasetrainer.network.SyncSkinPacket;
+import com.ralvivel.secretbasetrainer.network.TestDialoguePacket;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
 
 import net.minecraft.network.chat.Component;
@@ -50,6 +56,28 @@ public final class NeoForgeNetworkHandler {
         });
         NetworkHelper.registerClientReceiver(StopBattleMusicPacket.TYPE, StopBattleMusicPacket.STREAM_CODEC,
             context -> BattleMusicManager.unregisterBattleMusic(context.payload().battleId()));
+
+        NetworkHelper.registerServerReceiver(DialogueConfigPacket.TYPE, DialogueConfigPacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            if (clone != null) {
+                clone.getDialogue().configure(context.player(), context.payload());
+            }
+        });
+        NetworkHelper.registerServerReceiver(TestDialoguePacket.TYPE, TestDialoguePacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            if (clone != null) {
+                clone.getDialogue().test(context.player(), context.payload().lineOfSight());
+            }
+        });
+        // Any player may answer; the clone's runtime accepts only the answer to their own open line.
+        NetworkHelper.registerServerReceiver(DialogueChoicePacket.TYPE, DialogueChoicePacket.STREAM_CODEC, context -> {
+            DialogueChoicePacket packet = context.payload();
+            if (context.player().level().getEntity(packet.entityId()) instanceof BattleCloneEntity clone) {
+                clone.getDialogue().answer(context.player(), packet.interactionTriggered(), packet.stepIndex(), packet.optionIndex());
+            }
+        });
+        NetworkHelper.registerClientReceiver(OpenDialoguePacket.TYPE, OpenDialoguePacket.STREAM_CODEC,
+            context -> CloneDialogueScreen.open(context.payload()));
     }
 
     /**
