@@ -57,6 +57,27 @@ public final class ServerSkinManager {
     }
 
     /**
+     * Stores an uploaded skin; false for a name escaping the folder or a failed write. Players sent
+     * earlier bytes under this name get the new ones when they next start tracking a clone with it.
+     */
+    public static boolean storeSkin(String skinName, byte[] skinData) {
+        Path file = resolveSkinFile(skinName);
+        if (file == null) {
+            Constants.LOGGER.warn("[BATTLE_CLONE] Refused skin name {}", skinName);
+            return false;
+        }
+        try {
+            Files.createDirectories(file.getParent());
+            Files.write(file, skinData);
+        } catch (IOException e) {
+            Constants.LOGGER.warn("[BATTLE_CLONE] Could not store skin {}: {}", skinName, e.getMessage());
+            return false;
+        }
+        SENT_SKINS.values().forEach(sent -> sent.remove(skinName));
+        return true;
+    }
+
+    /**
      * Sends the clone's selected skin to the player unless they already have it or the server
      * does not hold its bytes.
      */

@@ -9,9 +9,13 @@ import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.network.BattleConfigPacket;
 import com.ralvivel.secretbasetrainer.network.RemoveClonePacket;
 import com.ralvivel.secretbasetrainer.network.SyncSkinPacket;
+import com.ralvivel.secretbasetrainer.network.UpdateSkinPacket;
+import com.ralvivel.secretbasetrainer.network.UploadSkinPacket;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
+import com.ralvivel.secretbasetrainer.skin.ServerSkinManager;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Registers every payload with its handler. Client handlers reach client-only classes inside
@@ -29,6 +33,21 @@ public final class NeoForgeNetworkHandler {
             if (clone != null) {
                 Constants.LOGGER.info("[BATTLE_CLONE] {} removed their clone {}", context.player().getName().getString(), clone.getId());
                 clone.discard();
+            }
+        });
+        NetworkHelper.registerServerReceiver(UpdateSkinPacket.TYPE, UpdateSkinPacket.STREAM_CODEC, context -> {
+            UpdateSkinPacket p = context.payload();
+            BattleCloneEntity clone = ownedClone(context.player(), p.entityId());
+            if (clone != null) {
+                clone.setSelectedSkin(p.skinName());
+                pushSkin(clone, p.skinName(), ServerSkinManager.getSkinBytes(p.skinName()));
+            }
+        });
+        NetworkHelper.registerServerReceiver(UploadSkinPacket.TYPE, UploadSkinPacket.STREAM_CODEC, context -> {
+            UploadSkinPacket p = context.payload();
+            BattleCloneEntity clone = ownedClone(context.player(), p.entityId());
+            if (clone != null && ServerSkinManager.storeSkin(p.skinName(), p.skinData())) {
+                pushSkin(clone, p.skinName(), p.skinData());
             }
         });
         NetworkHelper.registerClientReceiver(SyncSkinPacket.TYPE, SyncSkinPacket.STREAM_CODEC,
@@ -51,6 +70,13 @@ public final class NeoForgeNetworkHandler {
         }
         Constants.LOGGER.warn("[BATTLE_CLONE] {} is not the owner of a clone with id {}", player.getName().getString(), entityId);
         return null;
+    }
+
+    /** Players already tracking the clone had their StartTracking sync; they get the skin now. */
+    private static void pushSkin(BattleCloneEntity clone, String skinName, byte[] skinData) {
+        if (skinData != null) {
+            PacketDistributor.sendToPlayersTrackingEntity(clone, new SyncSkinPacket(clone.getId(), skinName, skinData));
+        }
     }
 
     private static void handleBattleConfig(ServerPlayer player, BattleConfigPacket p) {
