@@ -11,7 +11,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.Slot;
 
 /**
  * Starts the host with the mod and runs one host action per line of standard input, printing what
@@ -54,7 +57,17 @@ public final class Example {
             }
             case "screen" -> printScreen(host);
             case "press" -> { host.press(line.substring(6)); printScreen(host); }
-            case "type" -> { host.type(w[1], line.substring(line.indexOf(' ', 5) + 1)); printScreen(host); }
+            case "type" -> {
+                String text = line.substring(line.indexOf(' ', 5) + 1);
+                if (w[1].matches("\\d+")) {
+                    host.type(Integer.parseInt(w[1]), text);
+                } else {
+                    host.type(w[1], text);
+                }
+                printScreen(host);
+            }
+            case "slot" -> { host.clickSlot(Integer.parseInt(w[1]), w.length > 2 && w[2].equals("shift")); printScreen(host); }
+            case "mouse" -> { host.clickAt(Integer.parseInt(w[1]), Integer.parseInt(w[2])); printScreen(host); }
             case "close" -> { host.closeScreen(); printScreen(host); }
             case "modlist" -> { host.openModListConfig(); printScreen(host); }
             case "png" -> host.renderPng(Path.of(w[1]));
@@ -107,6 +120,13 @@ public final class Example {
         for (Host.Widget widget : host.widgets()) {
             System.out.println("    [" + widget.kind() + "] " + widget.label() + (widget.value().isEmpty() ? "" : " = " + widget.value())
                 + (widget.active() ? "" : " (inactive)"));
+        }
+        if (host.screen() instanceof AbstractContainerScreen<?> menuScreen) {
+            for (Slot slot : menuScreen.getMenu().slots) {
+                if (slot.hasItem()) {
+                    System.out.println("    slot " + slot.index + ": " + BuiltInRegistries.ITEM.getKey(slot.getItem().getItem()) + " x" + slot.getItem().getCount());
+                }
+            }
         }
     }
 }

@@ -958,6 +958,23 @@ public class BattleCloneEntity extends class_1297 {
     public List<Pokemon> getClonedTeam() {
         return new ArrayList<>(clonedTeam);
     }
+
+    /**
+     * Puts a loaded team (at most six) in place of the cloned one, healed, and renews what is
+     * built from it: the team size, the label and the trainer.
+     */
+    public void replaceTeam(List<Pokemon> team) {
+        clonedTeam.clear();
+        for (Pokemon pokemon : team) {
+            pokemon.heal();
+            clonedTeam.add(pokemon);
+        }
+        teamSize = clonedTeam.size();
+        if (isConfigured()) {
+            updateDisplayName(BattleFormat.valueOf(getBattleFormat()));
+        }
+        createTrainer();
+    }
     
     /**
      * Returns the live inventory, so edits change the rewards directly.

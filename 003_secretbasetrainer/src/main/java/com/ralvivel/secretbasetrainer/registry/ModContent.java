@@ -2,11 +2,14 @@ package com.ralvivel.secretbasetrainer.registry;
 
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.item.BattleCloneItem;
+import com.ralvivel.secretbasetrainer.menu.CloneRewardsMenu;
 import com.ralvivel.secretbasetrainer.neoforge.platform.NeoforgePlatformHelperImpl;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -21,6 +24,9 @@ public final class ModContent {
 
     public static final DeferredItem<BattleCloneItem> BATTLE_CLONE_ITEM =
         NeoforgePlatformHelperImpl.ITEMS.registerItem("battle_clone", BattleCloneItem::new);
+
+    public static final DeferredHolder<MenuType<?>, MenuType<CloneRewardsMenu>> CLONE_REWARDS_MENU =
+        NeoforgePlatformHelperImpl.MENU_TYPES.register("clone_rewards", () -> new MenuType<>(CloneRewardsMenu::new, FeatureFlags.VANILLA_SET));
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> BATTLE_CLONES_TAB =
         NeoforgePlatformHelperImpl.CREATIVE_TABS.register("battle_clones", () -> CreativeModeTab.builder()

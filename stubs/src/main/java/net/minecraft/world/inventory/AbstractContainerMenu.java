@@ -4,6 +4,7 @@ package net.minecraft.world.inventory;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -11,6 +12,7 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     private final MenuType<?> menuType;
     public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -41,7 +43,40 @@ public abstract class AbstractContainerMenu {
 
     /** A button in the screen was pressed (sent to the server menu). */
     public boolean clickMenuButton(Player player, int id) { return false; }
-    public void removed(Player player) {}
+    /** Closed: the server hands the stack on the cursor back to the player. */
+    public void removed(Player player) {
+        if (!(player instanceof ServerPlayer)) return;
+        if (!carried.isEmpty() && !player.getInventory().add(carried)) player.drop(carried, false, false);
+        carried = ItemStack.EMPTY;
+    }
+
+    public ItemStack getCarried() { return carried; }
+    public void setCarried(ItemStack stack) { carried = stack; }
+
+    /** A left click: PICKUP takes, places, merges or swaps with the cursor's stack; QUICK_MOVE (shift) moves the stack across. */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (slotId < 0 || slotId >= slots.size()) return;
+        Slot slot = slots.get(slotId);
+        if (clickType == ClickType.QUICK_MOVE) {
+            for (ItemStack moved = quickMoveStack(player, slotId); !moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved); moved = quickMoveStack(player, slotId)) {
+            }
+            return;
+        }
+        ItemStack there = slot.getItem();
+        if (carried.isEmpty()) {
+            if (!there.isEmpty() && slot.mayPickup(player)) carried = slot.remove(there.getCount());
+        } else if (slot.mayPlace(carried)) {
+            if (!there.isEmpty() && ItemStack.isSameItemSameComponents(carried, there)) {
+                int n = Math.min(carried.getCount(), slot.getMaxStackSize(there) - there.getCount());
+                there.grow(n);
+                carried.shrink(n);
+                slot.setChanged();
+            } else {
+                slot.setByPlayer(carried);
+                carried = there;
+            }
+        }
+    }
     public void broadcastChanges() {}
 
     /** Moves the stack into slots [start, end) (reversed from the end if asked), merging first; true if any moved. */

@@ -1,7 +1,19 @@
 package com.ralvivel.secretbasetrainer.neoforge.network;
 
+import com.cobblemon.mod.common.api.types.ElementalType;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralvivel.secretbasetrainer.client.audio.BattleMusicManager;
+import com.ralvivel.secretbasetrainer.client.screen.FullTeamDataHandler;
+import com.ralvivel.secretbasetrainer.client.screen.TeamViewHandler;
+import com.ralvivel.secretbasetrainer.menu.CloneRewardsMenu;
 import com.ralvivel.secretbasetrainer.network.BattleMusicPacket;
+import com.ralvivel.secretbasetrainer.network.FullTeamDataPacket;
+import com.ralvivel.secretbasetrainer.network.LoadTeamPacket;
+import com.ralvivel.secretbasetrainer.network.OpenRewardsPacket;
+import com.ralvivel.secretbasetrainer.network.RequestFullTeamPacket;
+import com.ralvivel.secretbasetrainer.network.RequestTeamPacket;
 import com.ralvivel.secretbasetrainer.network.StopBattleMusicPacket;
 import com.ralvivel.secretbasetrainer.Constants;
 import com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager;
@@ -9,9 +21,15 @@ import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
 import com.ralvivel.secretbasetrainer.network.BattleConfigPacket;
 import com.ralvivel.secretbasetrainer.network.RemoveClonePacket;
 import com.ralvivel.secretbasetrainer.network.SyncSkinPacket;
+import com.ralvivel.secretbasetrainer.network.TeamInfoPacket;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
 
 /**
  * Registers every payload with its handler. Client handlers reach client-only classes inside
@@ -31,6 +49,34 @@ public final class NeoForgeNetworkHandler {
                 clone.discard();
             }
         });
+        NetworkHelper.registerServerReceiver(OpenRewardsPacket.TYPE, OpenRewardsPacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            if (clone != null) {
+                context.player().openMenu(new SimpleMenuProvider((id, inventory, player) -> new CloneRewardsMenu(id, inventory, clone),
+                    Component.translatable("gui.cobblemon-secret-base-trainer.rewards.title")));
+            }
+        });
+        NetworkHelper.registerServerReceiver(RequestTeamPacket.TYPE, RequestTeamPacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            if (clone != null) {
+                List<TeamInfoPacket.PokemonSummary> team = clone.getClonedTeam().stream().map(NeoForgeNetworkHandler::summary).toList();
+                NetworkHelper.sendToClient(context.player(), new TeamInfoPacket(clone.getId(), team));
+            }
+        });
+        NetworkHelper.registerServerReceiver(RequestFullTeamPacket.TYPE, RequestFullTeamPacket.STREAM_CODEC, context -> {
+            BattleCloneEntity clone = ownedClone(context.player(), context.payload().entityId());
+            if (clone != null) {
+                List<String> json = clone.getClonedTeam().stream()
+                    .map(pokemon -> pokemon.saveToJSON(clone.level().registryAccess(), new JsonObject()).toString()).toList();
+                NetworkHelper.sendToClient(context.player(), new FullTeamDataPacket(clone.getId(), json));
+            }
+        });
+        NetworkHelper.registerServerReceiver(LoadTeamPacket.TYPE, LoadTeamPacket.STREAM_CODEC,
+            context -> handleLoadTeam(context.player(), context.payload()));
+        NetworkHelper.registerClientReceiver(TeamInfoPacket.TYPE, TeamInfoPacket.STREAM_CODEC,
+            context -> TeamViewHandler.handleTeamInfo(context.payload().entityId(), context.payload().team()));
+        NetworkHelper.registerClientReceiver(FullTeamDataPacket.TYPE, FullTeamDataPacket.STREAM_CODEC,
+            context -> FullTeamDataHandler.handleFullTeamData(context.payload().entityId(), context.payload().pokemonJson()));
         NetworkHelper.registerClientReceiver(SyncSkinPacket.TYPE, SyncSkinPacket.STREAM_CODEC,
             context -> CloneSkinManager.receiveSkin(context.payload().skinName(), context.payload().skinData()));
         NetworkHelper.registerClientReceiver(BattleMusicPacket.TYPE, BattleMusicPacket.STREAM_CODEC, context -> {
@@ -51,6 +97,33 @@ public final class NeoForgeNetworkHandler {
         }
         Constants.LOGGER.warn("[BATTLE_CLONE] {} is not the owner of a clone with id {}", player.getName().getString(), entityId);
         return null;
+    }
+
+    /** Absent parts are "". */
+    private static TeamInfoPacket.PokemonSummary summary(Pokemon pokemon) {
+        ElementalType secondary = pokemon.getSecondaryType();
+        return new TeamInfoPacket.PokemonSummary(pokemon.getSpecies().getName(),
+            pokemon.getNickname() != null ? pokemon.getNickname().getString() : "", pokemon.getLevel(),
+            pokemon.getPrimaryType().getName(), secondary != null ? secondary.getName() : "",
+            pokemon.heldItem().isEmpty() ? "" : pokemon.heldItem().getHoverName().getString(), pokemon.getAbility().getName());
+    }
+
+    /** An empty list, or one with an entry that does not parse, leaves the team as it was. */
+    private static void handleLoadTeam(ServerPlayer player, LoadTeamPacket p) {
+        BattleCloneEntity clone = ownedClone(player, p.entityId());
+        if (clone == null || p.pokemonJson().isEmpty()) {
+            return;
+        }
+        List<Pokemon> team = new ArrayList<>();
+        try {
+            for (String json : p.pokemonJson().subList(0, Math.min(6, p.pokemonJson().size()))) {
+                team.add(Pokemon.Companion.loadFromJSON(clone.level().registryAccess(), JsonParser.parseString(json).getAsJsonObject()));
+            }
+        } catch (RuntimeException e) {
+            Constants.LOGGER.warn("[BATTLE_CLONE] Team not loaded: {}", e.getMessage());
+            return;
+        }
+        clone.replaceTeam(team);
     }
 
     private static void handleBattleConfig(ServerPlayer player, BattleConfigPacket p) {

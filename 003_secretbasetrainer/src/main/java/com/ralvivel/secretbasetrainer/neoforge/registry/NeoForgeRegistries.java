@@ -3,6 +3,7 @@ package com.ralvivel.secretbasetrainer.neoforge.registry;
 import com.ralvivel.secretbasetrainer.client.audio.BattleMusicManager;
 import com.ralvivel.secretbasetrainer.client.renderer.BattleCloneRenderer;
 import com.ralvivel.secretbasetrainer.client.screen.BattleCloneConfigScreen;
+import com.ralvivel.secretbasetrainer.client.screen.CloneRewardsScreen;
 import com.ralvivel.secretbasetrainer.client.screen.ServerConfigScreen;
 import com.ralvivel.secretbasetrainer.command.BattleCloneCommands;
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
@@ -13,6 +14,7 @@ import net.neoforged.fml.ModLoadingContext;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -39,6 +41,8 @@ public final class NeoForgeRegistries {
         static void register() {
             ModLoadingContext.get().getActiveContainer().getEventBus().addListener(EntityRenderersEvent.RegisterRenderers.class,
                 event -> event.registerEntityRenderer(ModContent.BATTLE_CLONE_ENTITY.get(), BattleCloneRenderer::new));
+            ModLoadingContext.get().getActiveContainer().getEventBus().addListener(RegisterMenuScreensEvent.class,
+                event -> event.register(ModContent.CLONE_REWARDS_MENU.get(), CloneRewardsScreen::new));
             // The owner's right-click opens the config screen; the server side of the click stays as it is.
             NeoForge.EVENT_BUS.addListener(PlayerInteractEvent.EntityInteract.class, event -> {
                 if (event.getLevel().isClientSide() && event.getTarget() instanceof BattleCloneEntity clone

@@ -23,6 +23,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     public int width;
     public int height;
 
+    /** Host: whether shift is held. */
+    public static boolean shiftDown;
+
     protected Screen(Component title) {
         this.title = title;
     }
@@ -108,6 +111,10 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public void removed() {
+    }
+
+    public static boolean hasShiftDown() {
+        return shiftDown;
     }
 
     public boolean isPauseScreen() {
