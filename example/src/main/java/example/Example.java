@@ -13,6 +13,7 @@ import java.util.Map;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.Slot;
 
@@ -32,6 +33,8 @@ public final class Example {
             System.out.println("> " + line);
             try {
                 run(host, line.split(" "), line);
+                // Time goes on between a user's actions, so the client sees what the server did.
+                host.tick(1);
             } catch (RuntimeException e) {
                 System.out.println("  ! " + e.getMessage());
             }
@@ -84,6 +87,12 @@ public final class Example {
             case "inventory" -> System.out.println("  " + host.inventory(w[1]));
             case "render" -> System.out.println("  " + host.renderEntity(Integer.parseInt(w[1])));
             case "save" -> host.saveAndReload();
+            case "link" -> {
+                // As a /data merge of {LinkId:"..."} into the clone would.
+                CompoundTag tag = new CompoundTag();
+                tag.putString("LinkId", w[2]);
+                ((BattleCloneEntity) Host.server().overworld().getEntity(Integer.parseInt(w[1]))).readAdditionalSaveData(tag);
+            }
             default -> {
                 // "<player> /command", "<player> click <id>", "<player> use <x> <y> <z> [face]"
                 if (w.length > 1 && w[1].startsWith("/")) {
