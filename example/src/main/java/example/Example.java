@@ -13,6 +13,7 @@ import java.util.Map;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.Slot;
@@ -86,6 +87,8 @@ public final class Example {
             case "faint" -> host.faint(w[1], w.length > 2 && w[2].equals("opponent"));
             case "inventory" -> System.out.println("  " + host.inventory(w[1]));
             case "render" -> System.out.println("  " + host.renderEntity(Integer.parseInt(w[1])));
+            case "sounds" -> Minecraft.getInstance().getSoundManager().getActiveSounds()
+                .forEach(sound -> System.out.println("  playing " + sound.getLocation()));
             case "save" -> host.saveAndReload();
             case "link" -> {
                 // As a /data merge of {LinkId:"..."} into the clone would.
