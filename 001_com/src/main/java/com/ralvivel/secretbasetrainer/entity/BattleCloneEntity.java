@@ -499,9 +499,10 @@ public class BattleCloneEntity extends class_1297 {
             
             // Check if clone has a valid team
             if (trainer != null) {
+                // A configured interact dialogue runs first and starts the battle by its own rules.
+                if (dialogue.onInteract(serverPlayer)) return class_1269.field_5812;
                 // Get battle format and start battle
                 String format = this.field_6011.method_12789(BATTLE_FORMAT);
-                if (dialogue.onInteract(serverPlayer)) return class_1269.field_5812;
                 startBattle(serverPlayer, format);
                 return class_1269.field_5812;
             } else {

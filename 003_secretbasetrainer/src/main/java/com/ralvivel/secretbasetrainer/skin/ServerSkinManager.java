@@ -17,8 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
- * Server side of clone skins: uploaded skin files live in server_skins/, and each player is sent
- * a skin's bytes once until they log out.
+ * Server side of clone skins: uploaded skin files live in server_skins/. Starting to track a clone
+ * sends its skin's bytes to a player once until they log out or new bytes arrive for that name;
+ * uploads and selections are pushed to the players already tracking the clone.
  */
 public final class ServerSkinManager {
     // Player UUID -> names of the skins already sent to that player.

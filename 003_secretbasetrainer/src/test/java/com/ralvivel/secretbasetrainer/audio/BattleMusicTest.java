@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ralvivel.secretbasetrainer.TestGame;
-import com.ralvivel.secretbasetrainer.client.audio.BattleMusicManager;
+import com.gitlab.srcmc.rctapi.api.battle.BattleFormat;
+import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
+import com.ralvivel.secretbasetrainer.network.DialogueConfigPacket;
+import com.ralvivel.secretbasetrainer.network.DialogueConfigPacket.DialogueEntryData;
+import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
 
 import host.Host;
 
@@ -52,18 +56,25 @@ class BattleMusicTest {
     }
 
     @Test
-    void dialogueLineMusicPlaysOnceUntilStopped() throws Exception {
+    void aDialogueLinesMusicPlaysOnceAndStopsWhenTheDialogueCloses() throws Exception {
         Host host = TestGame.start();
-        host.join("Alice", 0);
+        ServerPlayer alice = host.join("Alice", 4);
+        host.join("Bob", 0);
+        host.givePokemon("Alice", "charizard", 50);
+        BattleCloneEntity clone = TestGame.placeClone(alice, 0, 64, 0);
+        clone.configure(BattleFormat.GEN_9_SINGLES, false, false, false, false, false, "Custom Rules", 50, "Hard", false, 6, false, "", "");
         musicFile("line.ogg");
-        BattleMusicManager.playDialogueLineMusic("line.ogg");
+        NetworkHelper.sendToServer(new DialogueConfigPacket(clone.getId(), false, false, 1, false, 1, false, 1,
+            List.of(new DialogueEntryData("Hello there", List.of(), false, "line.ogg"))));
         host.tick(1);
+
+        host.clickEntity("Bob", clone.getId());
         SoundInstance line = lastPlayed().sound();
         assertEquals("cobblemon_secret_base_trainer:music/line", line.getLocation().toString());
         assertFalse(line.isLooping());
         assertTrue(sounds.getActiveSounds().contains(line));
 
-        BattleMusicManager.stopDialogueLineMusic();
+        host.press("Close");
         assertFalse(sounds.getActiveSounds().contains(line));
     }
 }

@@ -172,16 +172,27 @@ class CloneBattleTest {
         assertTrue(firstTeraTurn >= 1 && firstTeraTurn <= 3, "tera on turn " + firstTeraTurn);
         host.battleLose("Bob");
 
+        // Each rule takes away its own gimmick only.
         clone.setNoTera(true);
-        clone.setNoDynamax(true);
-        clone.setBattleCooldownMinutes(0);
         challenge();
         for (int turn = 1; turn <= 4; turn++) {
             ShowdownMoveset moveset = host.battleTurn("Bob").get(0).moveset();
             assertNull(moveset.getCanTerastallize());
+            assertTrue(moveset.getCanDynamax());
+        }
+        host.battleLose("Bob");
+
+        clone.setNoTera(false);
+        clone.setNoDynamax(true);
+        challenge();
+        teraOffers = 0;
+        for (int turn = 1; turn <= 4; turn++) {
+            ShowdownMoveset moveset = host.battleTurn("Bob").get(0).moveset();
             assertFalse(moveset.getCanDynamax());
             assertNull(moveset.getMaxMoves());
+            teraOffers += moveset.getCanTerastallize() != null ? 1 : 0;
         }
+        assertEquals(1, teraOffers);
     }
 
     @Test
