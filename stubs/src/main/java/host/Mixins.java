@@ -37,9 +37,6 @@ public final class Mixins {
     private static final Map<Class<?>, Map<String, List<Handler>>> HEAD = new HashMap<>();
     private static final Map<Object, Map<Class<?>, Object>> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
-    private Mixins() {
-    }
-
     /** Loads a mixin config (e.g. "x.mixins.json") from the class path: its "mixins" and "client" lists. */
     public static void loadConfig(String resource, ClassLoader loader) {
         try (InputStream in = loader.getResourceAsStream(resource)) {
@@ -166,11 +163,5 @@ public final class Mixins {
             targets.add(Class.forName(n, false, mixin.getClassLoader()));
         }
         return targets;
-    }
-
-    /** Host: forget all injects (a fresh start). */
-    public static synchronized void clear() {
-        HEAD.clear();
-        INSTANCES.clear();
     }
 }

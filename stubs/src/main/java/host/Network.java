@@ -41,9 +41,6 @@ public final class Network {
     private static final Map<UUID, List<CustomPacketPayload>> RECEIVED = new ConcurrentHashMap<>();
     private static final Map<UUID, Deque<CustomPacketPayload>> PENDING = new ConcurrentHashMap<>();
 
-    private Network() {
-    }
-
     private static Map<ResourceLocation, Channel> channels(boolean toServer) {
         return toServer ? TO_SERVER : TO_CLIENT;
     }
@@ -166,10 +163,6 @@ public final class Network {
 
     public static List<ServerPlayer> trackingPlayers(Entity entity) {
         return Host.trackingPlayers(entity);
-    }
-
-    public static List<ServerPlayer> allPlayers() {
-        return new ArrayList<>(Host.server().getPlayerList().getPlayers());
     }
 
     private record Context(Player player, boolean serverSide) implements IPayloadContext {

@@ -18,19 +18,12 @@ public class StringReader implements ImmutableStringReader {
     @Override public String getString() { return string; }
     @Override public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public int getRemainingLength() { return string.length() - cursor; }
-    public String getRead() { return string.substring(0, cursor); }
     public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
-    public char peek(int offset) { return string.charAt(cursor + offset); }
     public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) skip();
-    }
 
     public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
     public static boolean isQuotedStringStart(char c) { return c == '"' || c == '\''; }
@@ -50,28 +43,6 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(start, cursor);
     }
 
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String n = readNumber();
-        if (n.isEmpty()) throw error("Expected integer", this, start);
-        try {
-            return Integer.parseInt(n);
-        } catch (NumberFormatException e) {
-            throw error("Invalid integer '" + n + "'", this, start);
-        }
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        String n = readNumber();
-        if (n.isEmpty()) throw error("Expected long", this, start);
-        try {
-            return Long.parseLong(n);
-        } catch (NumberFormatException e) {
-            throw error("Invalid long '" + n + "'", this, start);
-        }
-    }
-
     public double readDouble() throws CommandSyntaxException {
         int start = cursor;
         String n = readNumber();
@@ -83,20 +54,10 @@ public class StringReader implements ImmutableStringReader {
         }
     }
 
-    public float readFloat() throws CommandSyntaxException { return (float) readDouble(); }
-
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char q = peek();
-        if (!isQuotedStringStart(q)) throw error("Expected quote to start a string", this, cursor);
-        skip();
-        return readStringUntil(q);
     }
 
     public String readStringUntil(char terminator) throws CommandSyntaxException {
@@ -127,19 +88,5 @@ public class StringReader implements ImmutableStringReader {
             return readStringUntil(c);
         }
         return readUnquotedString();
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String v = readString();
-        if (v.isEmpty()) throw error("Expected bool", this, start);
-        if (v.equals("true")) return true;
-        if (v.equals("false")) return false;
-        throw error("Invalid bool, expected true or false but found '" + v + "'", this, start);
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw error("Expected '" + c + "'", this, cursor);
-        skip();
     }
 }

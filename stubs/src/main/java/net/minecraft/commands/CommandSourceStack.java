@@ -2,10 +2,8 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.LiteralMessage;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.function.Supplier;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -37,31 +35,13 @@ public class CommandSourceStack {
     }
 
     public CommandSourceStack withPermission(int level) { return new CommandSourceStack(source, worldPosition, this.level, level, textName, displayName, server, entity); }
-    public CommandSourceStack withPosition(Vec3 pos) { return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity); }
-    public CommandSourceStack withSource(CommandSource s) { return new CommandSourceStack(s, worldPosition, level, permissionLevel, textName, displayName, server, entity); }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    public int getPermissionLevel() { return permissionLevel; }
     public Vec3 getPosition() { return worldPosition; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
-    public RegistryAccess registryAccess() { return server.registryAccess(); }
-    public String getTextName() { return textName; }
     public Component getDisplayName() { return displayName; }
-    public Entity getEntity() { return entity; }
-    public CommandSource getSource() { return source; }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer p) return p;
-        throw ERROR_NOT_PLAYER.create();
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_PLAYER.create();
-        return entity;
-    }
 
     /** broadcastToAdmins also tells the other operators (and the console) "[name: message]". */
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
@@ -80,6 +60,4 @@ public class CommandSourceStack {
     public void sendFailure(Component message) {
         if (source.acceptsFailure()) source.sendSystemMessage(message);
     }
-
-    public void sendSystemMessage(Component message) { source.sendSystemMessage(message); }
 }

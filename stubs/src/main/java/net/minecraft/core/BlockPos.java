@@ -13,11 +13,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos offset(int dx, int dy, int dz) { return new BlockPos(getX() + dx, getY() + dy, getZ() + dz); }
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
-    public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
-    public BlockPos above() { return relative(Direction.UP); }
-    public BlockPos above(int n) { return relative(Direction.UP, n); }
-    public BlockPos below() { return relative(Direction.DOWN); }
-    public BlockPos immutable() { return this; }
 
     @Override public String toString() { return "BlockPos{x=" + getX() + ", y=" + getY() + ", z=" + getZ() + "}"; }
 }

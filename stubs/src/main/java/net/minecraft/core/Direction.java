@@ -16,16 +16,9 @@ public enum Direction {
     public int getStepY() { return y; }
     public int getStepZ() { return z; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public static Direction byName(String name) {
         for (Direction d : values()) if (d.getName().equals(name)) return d;
         return null;
-    }
-
-    /** The horizontal direction an entity with this yaw faces. */
-    public static Direction fromYRot(double yRot) {
-        int i = (int) Math.floor(yRot / 90.0 + 0.5) & 3;
-        return new Direction[]{SOUTH, WEST, NORTH, EAST}[i];
     }
 }

@@ -6,7 +6,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -42,8 +41,6 @@ public class MappedRegistry<T> implements Registry<T> {
         return id == null ? defaultKey : id;
     }
     @Override public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    @Override public Set<ResourceLocation> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    @Override public int size() { return byId.size(); }
     @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }
     @Override public String toString() { return "Registry[" + key.location() + "]"; }
 }

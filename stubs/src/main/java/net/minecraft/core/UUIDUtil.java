@@ -14,8 +14,6 @@ public final class UUIDUtil {
         }
     };
 
-    private UUIDUtil() {}
-
     public static int[] uuidToIntArray(UUID id) {
         long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
         return new int[]{(int) (m >> 32), (int) m, (int) (l >> 32), (int) l};

@@ -36,7 +36,6 @@ public class CompoundTag implements Tag {
     }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
@@ -50,12 +49,9 @@ public class CompoundTag implements Tag {
         return t == null ? TAG_END : t.getId();
     }
 
-    public Tag get(String key) { return tags.get(key); }
     public Tag put(String key, Tag tag) { return tags.put(key, java.util.Objects.requireNonNull(tag, "Invalid null NBT value with key " + key)); }
-    public void remove(String key) { tags.remove(key); }
 
     public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
     public void putInt(String key, int v) { put(key, IntTag.valueOf(v)); }
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
     public void putFloat(String key, float v) { put(key, FloatTag.valueOf(v)); }
@@ -70,7 +66,6 @@ public class CompoundTag implements Tag {
 
     private NumericTag numeric(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
     public byte getByte(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsByte(); }
-    public short getShort(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsShort(); }
     public int getInt(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsInt(); }
     public long getLong(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsLong(); }
     public float getFloat(String key) { NumericTag n = numeric(key); return n == null ? 0 : n.getAsFloat(); }

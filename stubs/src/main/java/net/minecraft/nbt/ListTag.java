@@ -47,8 +47,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     private Tag at(int i) { return i >= 0 && i < list.size() ? list.get(i) : null; }
     public CompoundTag getCompound(int i) { return at(i) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag getList(int i) { return at(i) instanceof ListTag l ? l : new ListTag(); }
-    public int getInt(int i) { return at(i) instanceof IntTag n ? n.getAsInt() : 0; }
     public float getFloat(int i) { return at(i) instanceof FloatTag n ? n.getAsFloat() : 0; }
     public double getDouble(int i) { return at(i) instanceof DoubleTag n ? n.getAsDouble() : 0; }
 

@@ -1,19 +1,12 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.nbt;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInput;
-import java.io.DataInputStream;
 import java.io.DataOutput;
-import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 
 /** Binary NBT (unnamed root compound), as vanilla's network and file formats. */
 public final class NbtIo {
-    private NbtIo() {}
-
     public static void write(CompoundTag tag, DataOutput out) throws IOException {
         out.writeByte(Tag.TAG_COMPOUND);
         out.writeUTF("");
@@ -25,18 +18,6 @@ public final class NbtIo {
         in.readUTF();
         return (CompoundTag) readPayload(Tag.TAG_COMPOUND, in, 0);
     }
-
-    public static byte[] toBytes(CompoundTag tag) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            write(tag, new DataOutputStream(bytes));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return bytes.toByteArray();
-    }
-
-    public static CompoundTag fromBytes(byte[] data) throws IOException { return read(new DataInputStream(new ByteArrayInputStream(data))); }
 
     private static Tag readPayload(byte id, DataInput in, int depth) throws IOException {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");

@@ -8,14 +8,8 @@ import io.netty.buffer.SwappedByteBuf;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.ByteOrder;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
-import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
-import net.minecraft.network.codec.StreamDecoder;
-import net.minecraft.network.codec.StreamEncoder;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -31,8 +25,6 @@ public class FriendlyByteBuf extends SwappedByteBuf {
         this.source = source;
     }
 
-    public ByteBuf getSource() { return source; }
-
     @Override public FriendlyByteBuf writeInt(int v) { super.writeInt(v); return this; }
     @Override public FriendlyByteBuf writeBoolean(boolean v) { super.writeBoolean(v); return this; }
     @Override public FriendlyByteBuf writeByte(int v) { super.writeByte(v); return this; }
@@ -44,35 +36,12 @@ public class FriendlyByteBuf extends SwappedByteBuf {
 
     public FriendlyByteBuf writeVarInt(int v) { VarInt.write(this, v); return this; }
     public int readVarInt() { return VarInt.read(this); }
-    public FriendlyByteBuf writeVarLong(long v) { VarLong.write(this, v); return this; }
-    public long readVarLong() { return VarLong.read(this); }
     public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, 32767); }
     public FriendlyByteBuf writeUtf(String s, int maxLength) { Utf8String.write(this, s, maxLength); return this; }
     public String readUtf() { return readUtf(32767); }
     public String readUtf(int maxLength) { return Utf8String.read(this, maxLength); }
-    public FriendlyByteBuf writeByteArray(byte[] b) { writeByteArray(this, b); return this; }
-    public byte[] readByteArray() { return readByteArray(this); }
-    public byte[] readByteArray(int maxSize) { return readByteArray(this, maxSize); }
-    public FriendlyByteBuf writeUUID(UUID id) { writeLong(id.getMostSignificantBits()); return writeLong(id.getLeastSignificantBits()); }
-    public UUID readUUID() { return new UUID(readLong(), readLong()); }
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
-    public FriendlyByteBuf writeEnum(Enum<?> e) { return writeVarInt(e.ordinal()); }
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-    public FriendlyByteBuf writeNbt(CompoundTag tag) { writeNbt(this, tag); return this; }
-    public CompoundTag readNbt() { return readNbt(this); }
-
-    public <T> void writeCollection(Collection<T> c, StreamEncoder<? super FriendlyByteBuf, T> encoder) {
-        writeVarInt(c.size());
-        for (T t : c) encoder.encode(this, t);
-    }
-
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> decoder) {
-        int n = readVarInt();
-        List<T> list = new ArrayList<>(n);
-        for (int i = 0; i < n; i++) list.add(decoder.decode(this));
-        return list;
-    }
 
     public static void writeByteArray(ByteBuf buf, byte[] b) {
         VarInt.write(buf, b.length);

@@ -6,8 +6,6 @@ import java.nio.charset.StandardCharsets;
 
 /** VarInt byte length + UTF-8 bytes; maxLength counts chars. */
 public final class Utf8String {
-    private Utf8String() {}
-
     public static String read(ByteBuf buf, int maxLength) {
         int bytes = VarInt.read(buf);
         if (bytes > maxLength * 3) throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + bytes + " > " + maxLength * 3 + ")");

@@ -5,8 +5,6 @@ import io.netty.buffer.ByteBuf;
 
 /** LEB128: 7 bits a byte, high bit = more follows; at most 5 bytes. */
 public final class VarInt {
-    private VarInt() {}
-
     public static int read(ByteBuf buf) {
         int value = 0;
         for (int shift = 0; ; shift += 7) {

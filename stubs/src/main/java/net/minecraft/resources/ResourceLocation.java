@@ -35,8 +35,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
-    public ResourceLocation withPath(String path) { return new ResourceLocation(namespace, path); }
-    public ResourceLocation withPrefix(String prefix) { return withPath(prefix + path); }
     public String toLanguageKey(String prefix) { return prefix + "." + namespace + "." + path.replace('/', '.'); }
 
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }

@@ -65,9 +65,7 @@ public class MinecraftServer implements CommandSource, Executor {
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public Path getServerDirectory() { return serverDirectory; }
     public int getTickCount() { return tickCount; }
-    public int getPlayerCount() { return playerList.getPlayerCount(); }
 
     /** Queues work for the server thread (from any thread); it runs in runQueued(). */
     @Override public void execute(Runnable task) { queue.add(task); }

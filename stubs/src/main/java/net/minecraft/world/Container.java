@@ -1,22 +1,16 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
     int getContainerSize();
-    boolean isEmpty();
     ItemStack getItem(int slot);
     ItemStack removeItem(int slot, int count);
-    ItemStack removeItemNoUpdate(int slot);
     void setItem(int slot, ItemStack stack);
     void setChanged();
-    boolean stillValid(Player player);
     void clearContent();
 
     default int getMaxStackSize() { return 99; }
     default int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
-    default void startOpen(Player player) {}
-    default void stopOpen(Player player) {}
 }

@@ -36,14 +36,6 @@ public class NativeImage implements AutoCloseable {
         return read(new ByteArrayInputStream(bytes));
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getPixelRGBA(int x, int y) {
         if (pixels == null) throw new IllegalStateException("Image is not allocated");
         return pixels[y * width + x];

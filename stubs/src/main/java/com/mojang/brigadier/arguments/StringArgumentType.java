@@ -12,14 +12,8 @@ public class StringArgumentType implements ArgumentType<String> {
 
     /** One unquoted word: 0-9 A-Z a-z _ - . + */
     public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
-    /** A word or a quoted phrase. */
-    public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
-    /** Everything left. */
-    public static StringArgumentType greedyString() { return new StringArgumentType(StringType.GREEDY_PHRASE); }
 
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
-
-    public StringType getType() { return type; }
 
     @Override public String parse(StringReader reader) throws CommandSyntaxException {
         return switch (type) {

@@ -18,10 +18,7 @@ public class CommandContext<S> {
     }
 
     public S getSource() { return source; }
-    public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
-
-    public CommandContext<S> copyFor(S source) { return new CommandContext<>(source, input, arguments, command); }
 
     public <V> V getArgument(String name, Class<V> clazz) {
         Object v = arguments.get(name);

@@ -49,10 +49,6 @@ public class GuiGraphics {
         return image.getHeight();
     }
 
-    public PoseStack pose() {
-        return pose;
-    }
-
     private void applyPose() {
         Matrix4f m = pose.pose();
         g.setTransform(new AffineTransform(m.m00(), m.m01(), m.m10(), m.m11(), m.m30(), m.m31()));

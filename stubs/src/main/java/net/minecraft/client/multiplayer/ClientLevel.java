@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft.client): plain working version of what the mod calls.
 package net.minecraft.client.multiplayer;
 
-import java.util.List;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityInLevelCallback;
@@ -32,9 +31,5 @@ public class ClientLevel extends Level {
     public void removeEntity(int entityId, Entity.RemovalReason reason) {
         Entity entity = entities.get(entityId);
         if (entity != null) entity.setRemoved(reason);
-    }
-
-    public Iterable<Entity> entitiesForRendering() {
-        return List.copyOf(entities.values());
     }
 }

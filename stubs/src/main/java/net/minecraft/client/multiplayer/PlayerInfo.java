@@ -13,10 +13,6 @@ public class PlayerInfo {
         this.profile = profile;
     }
 
-    public GameProfile getProfile() {
-        return profile;
-    }
-
     public PlayerSkin getSkin() {
         return Minecraft.getInstance().getSkinManager().getInsecureSkin(profile);
     }

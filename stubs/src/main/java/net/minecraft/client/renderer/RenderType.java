@@ -18,10 +18,6 @@ public final class RenderType {
         return new RenderType("entity_cutout_no_cull", texture);
     }
 
-    public String name() {
-        return name;
-    }
-
     /** Host-facing: the texture this type draws with, if any. */
     public Optional<ResourceLocation> texture() {
         return Optional.ofNullable(texture);

@@ -17,9 +17,6 @@ public final class DefaultPlayerSkin {
         }
     }
 
-    private DefaultPlayerSkin() {
-    }
-
     private static PlayerSkin create(String dir, String name, PlayerSkin.Model model) {
         return new PlayerSkin(ResourceLocation.withDefaultNamespace("textures/entity/player/" + dir + "/" + name + ".png"), null, null, null, model, true);
     }

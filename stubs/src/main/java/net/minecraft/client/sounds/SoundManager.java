@@ -54,10 +54,6 @@ public class SoundManager {
         active.remove(sound);
     }
 
-    public synchronized void stop() {
-        active.clear();
-    }
-
     public synchronized boolean isActive(SoundInstance sound) {
         return active.contains(sound);
     }

@@ -30,8 +30,6 @@ public final class BuiltInRegistries {
         EntityType.bootstrap();
     }
 
-    private BuiltInRegistries() {}
-
     private static <T> Registry<T> add(ResourceKey<Registry<T>> key, ResourceLocation defaultKey) {
         MappedRegistry<T> registry = new MappedRegistry<>(key, defaultKey);
         ((MappedRegistry<Registry<?>>) REGISTRY).register(key.location(), registry);

@@ -21,7 +21,5 @@ public final class Registries {
     public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = create("creative_mode_tab");
     public static final ResourceKey<Registry<Level>> DIMENSION = create("dimension");
 
-    private Registries() {}
-
     private static <T> ResourceKey<Registry<T>> create(String name) { return ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace(name)); }
 }

@@ -9,7 +9,6 @@ public interface Component extends Message, FormattedText {
     List<Component> getSiblings();
     /** Own text only (literal, or translated and formatted), without siblings. */
     String getContentsString();
-    MutableComponent plainCopy();
 
     @Override default String getString() {
         StringBuilder sb = new StringBuilder(getContentsString());
@@ -17,15 +16,8 @@ public interface Component extends Message, FormattedText {
         return sb.toString();
     }
 
-    default MutableComponent copy() {
-        MutableComponent c = plainCopy().setStyle(getStyle());
-        for (Component s : getSiblings()) c.append(s.copy());
-        return c;
-    }
-
     static MutableComponent literal(String text) { return new MutableComponent(text, null, null); }
     static MutableComponent translatable(String key) { return new MutableComponent(null, key, new Object[0]); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, key, args); }
     static MutableComponent empty() { return literal(""); }
-    static Component nullToEmpty(String text) { return text == null ? empty() : literal(text); }
 }

@@ -24,13 +24,8 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** Null for a literal. */
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
-
     @Override public Style getStyle() { return style; }
     @Override public List<Component> getSiblings() { return siblings; }
-    @Override public MutableComponent plainCopy() { return new MutableComponent(literal, key, args); }
 
     /** Translated; %s / %1$s formatted as String.format, Component args by their text. An unknown key or a bad format renders the key. */
     @Override public String getContentsString() {
@@ -54,7 +49,6 @@ public class MutableComponent implements Component {
     public MutableComponent append(String text) { return append(Component.literal(text)); }
     public MutableComponent setStyle(Style s) { style = s; return this; }
     public MutableComponent withStyle(UnaryOperator<Style> f) { return setStyle(f.apply(style)); }
-    public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
     public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     @Override public boolean equals(Object o) {

@@ -7,13 +7,6 @@ public record Style(TextColor getColor, Boolean bold, Boolean italic, Boolean un
 
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined); }
     public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
-    public Style withBold(Boolean b) { return new Style(getColor, b, italic, underlined); }
-    public Style withItalic(Boolean b) { return new Style(getColor, bold, b, underlined); }
-    public Style withUnderlined(Boolean b) { return new Style(getColor, bold, italic, b); }
-    public boolean isBold() { return bold == Boolean.TRUE; }
-    public boolean isItalic() { return italic == Boolean.TRUE; }
-    public boolean isUnderlined() { return underlined == Boolean.TRUE; }
-    public boolean isEmpty() { return equals(EMPTY); }
 
     /** This style's set values over the given parent's. */
     public Style applyTo(Style parent) {

@@ -3,6 +3,4 @@ package net.minecraft.network.chat;
 
 public record TextColor(int getValue) {
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb & 0xFFFFFF); }
-
-    public String serialize() { return String.format("#%06X", getValue); }
 }

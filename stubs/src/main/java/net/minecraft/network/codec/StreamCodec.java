@@ -15,12 +15,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    static <B, V> StreamCodec<B, V> unit(V value) {
-        return of((buf, v) -> {
-            if (!v.equals(value)) throw new IllegalStateException("Can't encode '" + v + "', expected '" + value + "'");
-        }, buf -> value);
-    }
-
     default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
         StreamCodec<B, V> self = this;
         return new StreamCodec<>() {
@@ -28,6 +22,4 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
             @Override public void encode(B buf, O value) { self.encode(buf, from.apply(value)); }
         };
     }
-
-    default <S extends B> StreamCodec<S, V> cast() { return (StreamCodec<S, V>) this; }
 }

@@ -31,8 +31,6 @@ public final class EntityDataSerializers {
         @Override public ItemStack copy(ItemStack value) { return value.copy(); }
     });
 
-    private EntityDataSerializers() {}
-
     private static <T> EntityDataSerializer<T> register(EntityDataSerializer<T> s) {
         SERIALIZERS.add(s);
         return s;

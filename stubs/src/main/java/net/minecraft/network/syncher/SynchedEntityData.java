@@ -57,8 +57,6 @@ public class SynchedEntityData {
         }
     }
 
-    public boolean isDirty() { return isDirty; }
-
     /** The values changed since the last call (each once), or null. */
     public List<DataValue<?>> packDirty() {
         if (!isDirty) return null;

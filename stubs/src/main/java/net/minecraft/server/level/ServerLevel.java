@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -34,11 +33,6 @@ public class ServerLevel extends Level {
     }
 
     public Iterable<Entity> getAllEntities() { return getEntityList(); }
-
-    public Entity getEntity(UUID id) {
-        for (Entity e : entities.values()) if (e.getUUID().equals(id) && !e.isRemoved()) return e;
-        return null;
-    }
 
     @Override public List<ServerPlayer> players() {
         List<ServerPlayer> list = new ArrayList<>();

@@ -11,12 +11,6 @@ public interface PackResources extends AutoCloseable {
 
     IoSupplier<InputStream> getResource(PackType type, ResourceLocation location);
 
-    PackLocationInfo location();
-
-    default String packId() {
-        return location().id();
-    }
-
     @Override
     void close();
 }

@@ -34,11 +34,6 @@ public class PathPackResources implements PackResources {
     }
 
     @Override
-    public PackLocationInfo location() {
-        return location;
-    }
-
-    @Override
     public void close() {
     }
 

@@ -32,11 +32,6 @@ public class VanillaPackResources implements PackResources {
     }
 
     @Override
-    public PackLocationInfo location() {
-        return location;
-    }
-
-    @Override
     public void close() {
     }
 }

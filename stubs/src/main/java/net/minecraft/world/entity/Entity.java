@@ -16,7 +16,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SyncedDataHolder;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
@@ -68,12 +67,10 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public RegistryAccess registryAccess() { return level.registryAccess(); }
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
-    public RandomSource getRandom() { return random; }
 
     public void setLevelCallback(EntityInLevelCallback callback) { this.levelCallback = callback; }
 
@@ -86,11 +83,7 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public double getEyeY() { return position.y + getEyeHeight(); }
     public float getEyeHeight() { return getDimensions(Pose.STANDING).eyeHeight(); }
-    public Vec3 getEyePosition() { return new Vec3(getX(), getEyeY(), getZ()); }
-    public float getBbWidth() { return getDimensions(Pose.STANDING).width(); }
-    public float getBbHeight() { return getDimensions(Pose.STANDING).height(); }
     public EntityDimensions getDimensions(Pose pose) { return type.getDimensions(); }
-    public Pose getPose() { return Pose.STANDING; }
 
     public void setPosRaw(double x, double y, double z) {
         if (x != position.x || y != position.y || z != position.z) {
@@ -108,9 +101,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
         setXRot(xRot);
         setOldPosAndRot();
     }
-
-    public void moveTo(Vec3 pos) { moveTo(pos.x, pos.y, pos.z, getYRot(), getXRot()); }
-    public void teleportTo(double x, double y, double z) { moveTo(x, y, z, getYRot(), getXRot()); }
 
     public void setOldPosAndRot() {
         xo = getX();
@@ -132,23 +122,16 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
         if (Float.isFinite(xRot)) this.xRot = Math.max(-90.0F, Math.min(90.0F, xRot % 360.0F));
     }
 
-    public float getYHeadRot() { return 0.0F; }
     public void setYHeadRot(float yHeadRot) {}
     public void setYBodyRot(float yBodyRot) {}
-    public float getVisualRotationYInDegrees() { return getYRot(); }
 
-    public double distanceToSqr(double x, double y, double z) { return position.distanceToSqr(x, y, z); }
     public double distanceToSqr(Vec3 v) { return position.distanceToSqr(v); }
     public double distanceToSqr(Entity e) { return position.distanceToSqr(e.position); }
-    public float distanceTo(Entity e) { return (float) Math.sqrt(distanceToSqr(e)); }
 
     // flags and names
 
-    public boolean isInvulnerable() { return invulnerable; }
     public void setInvulnerable(boolean b) { invulnerable = b; }
-    public boolean isSilent() { return silent; }
     public void setSilent(boolean b) { silent = b; }
-    public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean b) { invisible = b; }
     public Component getCustomName() { return customName; }
     public boolean hasCustomName() { return customName != null; }
@@ -158,7 +141,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
     public Component getName() { return customName != null ? customName : getTypeName(); }
     public Component getTypeName() { return type.getDescription(); }
     public Component getDisplayName() { return getName(); }
-    public String getScoreboardName() { return uuid.toString(); }
     public boolean isPickable() { return false; }
     public boolean isSpectator() { return false; }
 
@@ -176,7 +158,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
 
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public final void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill() { remove(RemovalReason.KILLED); }
 
     public final void setRemoved(RemovalReason reason) {
         if (removalReason == null) removalReason = reason;
@@ -185,26 +166,9 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
 
     public void unsetRemoved() { removalReason = null; }
     public boolean isRemoved() { return removalReason != null; }
-    public RemovalReason getRemovalReason() { return removalReason; }
-    public boolean isAlive() { return !isRemoved(); }
     public boolean shouldBeSaved() { return removalReason == null || removalReason.shouldSave(); }
 
     // saving
-
-    /** Writes "id" and everything else; false when this entity is not saved (removed, or a type that isn't). */
-    public boolean save(CompoundTag tag) {
-        if (removalReason != null && !removalReason.shouldSave()) return false;
-        String id = getEncodeId();
-        if (id == null) return false;
-        tag.putString("id", id);
-        saveWithoutId(tag);
-        return true;
-    }
-
-    protected final String getEncodeId() {
-        ResourceLocation key = EntityType.getKey(type);
-        return type.canSerialize() && key != null ? key.toString() : null;
-    }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
         ListTag pos = new ListTag();
@@ -271,7 +235,6 @@ public abstract class Entity implements SyncedDataHolder, CommandSource {
             this.save = save;
         }
 
-        public boolean shouldDestroy() { return destroy; }
         public boolean shouldSave() { return save; }
     }
 }

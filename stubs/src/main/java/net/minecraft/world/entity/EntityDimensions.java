@@ -3,8 +3,4 @@ package net.minecraft.world.entity;
 
 public record EntityDimensions(float width, float height, float eyeHeight, boolean fixed) {
     public static EntityDimensions scalable(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, false); }
-    public static EntityDimensions fixed(float width, float height) { return new EntityDimensions(width, height, height * 0.85F, true); }
-
-    public EntityDimensions scale(float f) { return fixed || f == 1.0F ? this : new EntityDimensions(width * f, height * f, eyeHeight * f, false); }
-    public EntityDimensions withEyeHeight(float eye) { return new EntityDimensions(width, height, eye, fixed); }
 }

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (net.minecraft).
 package net.minecraft.world.entity;
 
-import java.util.Optional;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -40,26 +38,11 @@ public class EntityType<T extends Entity> {
     public static void bootstrap() {}
 
     public static ResourceLocation getKey(EntityType<?> type) { return BuiltInRegistries.ENTITY_TYPE.getKey(type); }
-    public static Optional<EntityType<?>> byString(String id) { return Optional.ofNullable(ResourceLocation.tryParse(id)).flatMap(BuiltInRegistries.ENTITY_TYPE::getOptional); }
-
-    /** A new entity of the type the tag's "id" names, loaded from the tag; empty if unknown. */
-    public static Optional<Entity> create(CompoundTag tag, Level level) {
-        return byString(tag.getString("id")).map(t -> t.create(level)).map(e -> {
-            e.load(tag);
-            return e;
-        });
-    }
 
     /** Null for types that can't be summoned (players). */
     public T create(Level level) { return factory.create(this, level); }
 
-    public MobCategory getCategory() { return category; }
     public EntityDimensions getDimensions() { return dimensions; }
-    public float getWidth() { return dimensions.width(); }
-    public float getHeight() { return dimensions.height(); }
-    public boolean canSerialize() { return serialize; }
-    public int clientTrackingRange() { return clientTrackingRange; }
-    public int updateInterval() { return updateInterval; }
 
     public String getDescriptionId() {
         ResourceLocation key = getKey(this);
@@ -95,28 +78,10 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> eyeHeight(float eye) {
-            dimensions = dimensions.withEyeHeight(eye);
-            return this;
-        }
-
         public Builder<T> noSave() {
             serialize = false;
             return this;
         }
-
-        public Builder<T> clientTrackingRange(int range) {
-            clientTrackingRange = range;
-            return this;
-        }
-
-        public Builder<T> updateInterval(int interval) {
-            updateInterval = interval;
-            return this;
-        }
-
-        public Builder<T> fireImmune() { return this; }
-        public Builder<T> noSummon() { return this; }
 
         public EntityType<T> build(String id) { return new EntityType<>(factory, category, serialize, dimensions, clientTrackingRange, updateInterval); }
     }

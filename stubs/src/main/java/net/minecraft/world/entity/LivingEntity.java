@@ -17,7 +17,6 @@ public abstract class LivingEntity extends Entity {
     @Override public void addAdditionalSaveData(CompoundTag tag) {}
     @Override public void readAdditionalSaveData(CompoundTag tag) {}
 
-    @Override public float getYHeadRot() { return yHeadRot; }
     @Override public void setYHeadRot(float rot) { yHeadRot = rot; }
     @Override public void setYBodyRot(float rot) { yBodyRot = rot; }
 
@@ -28,12 +27,4 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainHand : offHand; }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) mainHand = stack;
-        else offHand = stack;
-    }
-
-    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
-    public ItemStack getOffhandItem() { return getItemInHand(InteractionHand.OFF_HAND); }
 }

@@ -10,7 +10,6 @@ public abstract class Mob extends LivingEntity {
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
     public void setNoAi(boolean b) { noAi = b; }
-    public boolean isNoAi() { return noAi; }
 
     @Override public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

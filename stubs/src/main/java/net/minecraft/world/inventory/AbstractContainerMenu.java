@@ -41,8 +41,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
 
-    /** A button in the screen was pressed (sent to the server menu). */
-    public boolean clickMenuButton(Player player, int id) { return false; }
     /** Closed: the server hands the stack on the cursor back to the player. */
     public void removed(Player player) {
         if (!(player instanceof ServerPlayer)) return;
@@ -77,7 +75,6 @@ public abstract class AbstractContainerMenu {
             }
         }
     }
-    public void broadcastChanges() {}
 
     /** Moves the stack into slots [start, end) (reversed from the end if asked), merging first; true if any moved. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

@@ -25,7 +25,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { return iconGenerator.get(); }
 
     public void buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> items = new ArrayList<>();
@@ -63,7 +62,6 @@ public class CreativeModeTab {
 
         default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
         default void accept(ItemLike item) { accept(new ItemStack(item)); }
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 
     public static class Builder {

@@ -70,7 +70,6 @@ public final class ItemStack {
     public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     /** The stand-in has no data components, so this is isSameItem (or both empty). */
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) { return a.isEmpty() && b.isEmpty() || isSameItem(a, b); }
-    public static boolean matches(ItemStack a, ItemStack b) { return a == b || a.getCount() == b.getCount() && isSameItemSameComponents(a, b); }
 
     public Component getHoverName() { return getItem().getName(this); }
 
@@ -87,8 +86,6 @@ public final class ItemStack {
         tag.putInt("count", count);
         return tag;
     }
-
-    public Tag saveOptional(HolderLookup.Provider registries) { return isEmpty() ? new CompoundTag() : save(registries); }
 
     /** Other keys are ignored; an unknown id or a count outside 1-99 fails. */
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

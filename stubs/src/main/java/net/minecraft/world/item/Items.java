@@ -21,8 +21,6 @@ public final class Items {
         Item.BY_BLOCK.put(Blocks.AIR, AIR);
     }
 
-    private Items() {}
-
     /** Touching this class registers the vanilla items. */
     public static void bootstrap() {}
 

@@ -26,8 +26,6 @@ public abstract class Level {
 
     public boolean isClientSide() { return isClientSide; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public RandomSource getRandom() { return random; }
-    public long getGameTime() { return gameTime; }
     public MinecraftServer getServer() { return null; }
 
     public Entity getEntity(int id) {

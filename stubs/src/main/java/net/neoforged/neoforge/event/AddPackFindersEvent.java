@@ -15,12 +15,4 @@ public class AddPackFindersEvent extends Event implements IModBusEvent {
         this.packType = packType;
         this.sources = sources;
     }
-
-    public PackType getPackType() {
-        return packType;
-    }
-
-    public void addRepositorySource(RepositorySource source) {
-        sources.accept(source);
-    }
 }

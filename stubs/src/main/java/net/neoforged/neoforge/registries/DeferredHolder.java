@@ -31,10 +31,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
     void bind(T value) {
         this.value = value;
     }

@@ -1,8 +1,6 @@
 // Stand-in for NeoForge 21.1: plain working version of what the mod calls.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -29,10 +27,6 @@ public class DeferredRegister<T> {
 
     public static <T> DeferredRegister<T> create(ResourceKey<? extends Registry<T>> key, String namespace) {
         return new DeferredRegister<>(key, namespace);
-    }
-
-    public static <T> DeferredRegister<T> create(Registry<T> registry, String namespace) {
-        return new DeferredRegister<>(registry.key(), namespace);
     }
 
     public static Items createItems(String namespace) {
@@ -84,10 +78,6 @@ public class DeferredRegister<T> {
         }
     }
 
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
-    }
-
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) {
             super(Registries.ITEM, namespace);
@@ -111,14 +101,6 @@ public class DeferredRegister<T> {
 
         public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> func) {
             return registerItem(name, func, new Item.Properties());
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name, Item.Properties props) {
-            return registerItem(name, Item::new, props);
-        }
-
-        public DeferredItem<Item> registerSimpleItem(String name) {
-            return registerSimpleItem(name, new Item.Properties());
         }
 
         @Override

@@ -3,8 +3,6 @@ package com.cobblemon.mod.common.battles;
 
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
-import java.util.ArrayList;
-import java.util.List;
 
 public class BattleSide {
     private final BattleActor[] actors;
@@ -19,21 +17,11 @@ public class BattleSide {
         return actors;
     }
 
-    public PokemonBattle getBattle() {
-        return battle;
-    }
-
     public void setBattle(PokemonBattle battle) {
         this.battle = battle;
     }
 
     public BattleSide getOppositeSide() {
         return battle.getSide1() == this ? battle.getSide2() : battle.getSide1();
-    }
-
-    public List<ActiveBattlePokemon> getActivePokemon() {
-        List<ActiveBattlePokemon> active = new ArrayList<>();
-        for (BattleActor actor : actors) active.addAll(actor.getActivePokemon());
-        return active;
     }
 }

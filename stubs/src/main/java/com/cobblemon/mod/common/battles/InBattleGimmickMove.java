@@ -7,8 +7,4 @@ public class InBattleGimmickMove {
     public InBattleGimmickMove(String id) {
         this.id = id;
     }
-
-    public String getId() {
-        return id;
-    }
 }

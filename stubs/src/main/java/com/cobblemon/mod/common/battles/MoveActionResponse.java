@@ -15,18 +15,6 @@ public class MoveActionResponse extends ShowdownActionResponse {
         this.gimmickID = gimmickID;
     }
 
-    public String getMoveName() {
-        return moveName;
-    }
-
-    public @Nullable String getTargetPnx() {
-        return targetPnx;
-    }
-
-    public @Nullable String getGimmickID() {
-        return gimmickID;
-    }
-
     @Override
     public String toShowdownString() {
         return "move " + moveName + (targetPnx != null ? " " + targetPnx : "") + (gimmickID != null ? " " + gimmickID : "");

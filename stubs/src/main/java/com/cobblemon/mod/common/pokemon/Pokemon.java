@@ -42,10 +42,6 @@ public class Pokemon {
         return uuid;
     }
 
-    public void setUuid(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public Species getSpecies() {
         return species;
     }
@@ -109,24 +105,12 @@ public class Pokemon {
         this.nickname = nickname;
     }
 
-    public MutableComponent getDisplayName() {
-        return Component.literal(nickname != null ? nickname.getString() : species.getName());
-    }
-
     public Ability getAbility() {
         return ability;
     }
 
-    public void setAbility(Ability ability) {
-        this.ability = ability;
-    }
-
     public ElementalType getTeraType() {
         return teraType;
-    }
-
-    public void setTeraType(ElementalType teraType) {
-        this.teraType = teraType;
     }
 
     public List<String> getMoves() {

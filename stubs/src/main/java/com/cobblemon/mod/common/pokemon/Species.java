@@ -39,10 +39,6 @@ public class Species {
         return name;
     }
 
-    public int getNationalPokedexNumber() {
-        return nationalPokedexNumber;
-    }
-
     public ElementalType getPrimaryType() {
         return primaryType;
     }

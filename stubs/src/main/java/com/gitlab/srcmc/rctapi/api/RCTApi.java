@@ -25,15 +25,6 @@ public final class RCTApi {
         return INSTANCES.get(id);
     }
 
-    /** Host side: forgets every instance (server stop). */
-    public static void reset() {
-        INSTANCES.clear();
-    }
-
-    public String getId() {
-        return id;
-    }
-
     public BattleManager getBattleManager() {
         return battleManager;
     }

@@ -31,14 +31,4 @@ public abstract class AbstractButton extends AbstractWidget {
     public void onClick(double mouseX, double mouseY) {
         onPress();
     }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!active || !visible) return false;
-        if (keyCode == 257 || keyCode == 32 || keyCode == 335) {
-            onPress();
-            return true;
-        }
-        return false;
-    }
 }

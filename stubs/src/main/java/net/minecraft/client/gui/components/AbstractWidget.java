@@ -93,11 +93,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     }
 
     @Override
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    @Override
     public int getY() {
         return y;
     }
@@ -110,10 +105,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
     @Override
     public int getWidth() {
         return width;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
     }
 
     @Override

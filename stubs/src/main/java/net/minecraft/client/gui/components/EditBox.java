@@ -8,7 +8,6 @@ import net.minecraft.network.chat.Component;
 
 /** A one-line text field: typing goes in at the cursor (focused and editable only), capped at the max length. */
 public class EditBox extends AbstractWidget {
-    private static final int KEY_BACKSPACE = 259, KEY_DELETE = 261, KEY_RIGHT = 262, KEY_LEFT = 263, KEY_HOME = 268, KEY_END = 269;
     private final Font font;
     private String value = "";
     private int maxLength = 32;
@@ -48,40 +47,12 @@ public class EditBox extends AbstractWidget {
         onValueChange();
     }
 
-    /** Deletes count characters from the cursor (negative: backwards). */
-    public void deleteChars(int count) {
-        int to = Math.max(0, Math.min(value.length(), cursorPos + count));
-        int start = Math.min(to, cursorPos);
-        int end = Math.max(to, cursorPos);
-        if (start == end) return;
-        value = value.substring(0, start) + value.substring(end);
-        setCursorPosition(start);
-        onValueChange();
-    }
-
     private void onValueChange() {
         if (responder != null) responder.accept(value);
     }
 
     private static boolean isAllowedChatCharacter(char c) {
         return c != '\u00a7' && c >= ' ' && c != 127;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (!canConsumeInput()) return false;
-        switch (keyCode) {
-            case KEY_BACKSPACE -> deleteChars(-1);
-            case KEY_DELETE -> deleteChars(1);
-            case KEY_LEFT -> setCursorPosition(cursorPos - 1);
-            case KEY_RIGHT -> setCursorPosition(cursorPos + 1);
-            case KEY_HOME -> setCursorPosition(0);
-            case KEY_END -> setCursorPosition(value.length());
-            default -> {
-                return false;
-            }
-        }
-        return true;
     }
 
     public boolean canConsumeInput() {

@@ -2,8 +2,6 @@
 package net.minecraft.client.gui.layouts;
 
 public interface LayoutElement {
-    void setX(int x);
-
     void setY(int y);
 
     int getX();

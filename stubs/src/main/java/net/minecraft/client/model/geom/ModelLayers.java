@@ -6,7 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 public final class ModelLayers {
     public static final ModelLayerLocation PLAYER = new ModelLayerLocation(ResourceLocation.withDefaultNamespace("player"), "main");
     public static final ModelLayerLocation PLAYER_SLIM = new ModelLayerLocation(ResourceLocation.withDefaultNamespace("player_slim"), "main");
-
-    private ModelLayers() {
-    }
 }

@@ -29,9 +29,5 @@ public interface EntityRendererProvider<T extends Entity> {
         public ModelPart bakeLayer(ModelLayerLocation location) {
             return modelSet.bakeLayer(location);
         }
-
-        public Font getFont() {
-            return font;
-        }
     }
 }

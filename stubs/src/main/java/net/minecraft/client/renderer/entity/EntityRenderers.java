@@ -11,9 +11,6 @@ import net.minecraft.world.entity.EntityType;
 public final class EntityRenderers {
     private static final Map<EntityType<?>, EntityRendererProvider<?>> PROVIDERS = new LinkedHashMap<>();
 
-    private EntityRenderers() {
-    }
-
     public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
         PROVIDERS.put(type, provider);
     }

@@ -11,9 +11,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    public void upload() {
-    }
-
     public NativeImage getPixels() {
         return pixels;
     }

@@ -37,9 +37,4 @@ public class TextureManager {
         }
         return tex;
     }
-
-    public void release(ResourceLocation path) {
-        AbstractTexture tex = byPath.remove(path);
-        if (tex != null) tex.close();
-    }
 }

@@ -26,18 +26,8 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     @Override
-    public SoundSource getSource() {
-        return source;
-    }
-
-    @Override
     public boolean isLooping() {
         return looping;
-    }
-
-    @Override
-    public Attenuation getAttenuation() {
-        return attenuation;
     }
 
     @Override

@@ -6,7 +6,4 @@ import net.minecraft.world.phys.Vec3;
 
 public interface Coordinates {
     Vec3 getPosition(CommandSourceStack source);
-    boolean isXRelative();
-    boolean isYRelative();
-    boolean isZRelative();
 }

@@ -11,7 +11,6 @@ public record WorldCoordinate(boolean relative, double value) {
     public static final SimpleCommandExceptionType ERROR_EXPECTED_DOUBLE = new SimpleCommandExceptionType(new LiteralMessage("Expected a coordinate"));
 
     public double get(double origin) { return relative ? value + origin : value; }
-    public boolean isRelative() { return relative; }
 
     /** centerCorrect: a whole number without a decimal point means the block's centre (+0.5). */
     public static WorldCoordinate parseDouble(StringReader reader, boolean centerCorrect) throws CommandSyntaxException {

@@ -9,8 +9,4 @@ public record WorldCoordinates(WorldCoordinate x, WorldCoordinate y, WorldCoordi
         Vec3 p = source.getPosition();
         return new Vec3(x.get(p.x), y.get(p.y), z.get(p.z));
     }
-
-    @Override public boolean isXRelative() { return x.isRelative(); }
-    @Override public boolean isYRelative() { return y.isRelative(); }
-    @Override public boolean isZRelative() { return z.isRelative(); }
 }

@@ -55,16 +55,8 @@ public class Pack {
         }
     }
 
-    public PackLocationInfo location() {
-        return location;
-    }
-
     public String getId() {
         return location.id();
-    }
-
-    public Component getTitle() {
-        return location.title();
     }
 
     public PackSource getPackSource() {

@@ -3,7 +3,6 @@ package net.minecraft.server.packs.repository;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,30 +50,6 @@ public class PackRepository {
     private void insert(Pack pack) {
         if (pack.getDefaultPosition() == Pack.Position.BOTTOM) selected.add(0, pack);
         else selected.add(pack);
-    }
-
-    public synchronized void setSelected(Collection<String> ids) {
-        selected.clear();
-        for (String id : ids) {
-            Pack p = available.get(id);
-            if (p != null && !selected.contains(p)) selected.add(p);
-        }
-        for (Pack p : available.values()) if (p.isRequired() && !selected.contains(p)) insert(p);
-    }
-
-    public synchronized boolean addPack(String id) {
-        Pack p = available.get(id);
-        if (p == null || selected.contains(p)) return false;
-        insert(p);
-        return true;
-    }
-
-    public synchronized Collection<String> getAvailableIds() {
-        return List.copyOf(available.keySet());
-    }
-
-    public synchronized Collection<String> getSelectedIds() {
-        return selected.stream().map(Pack::getId).toList();
     }
 
     /** Host-facing: the client resource from the topmost selected pack that has it, or null. */

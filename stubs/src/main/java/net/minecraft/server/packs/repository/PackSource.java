@@ -8,18 +8,11 @@ public interface PackSource {
     PackSource DEFAULT = create(UnaryOperator.identity(), true);
     PackSource BUILT_IN = create(UnaryOperator.identity(), true);
 
-    Component decorate(Component name);
-
     /** Whether a newly found pack of this source is selected without the player choosing it. */
     boolean shouldAddAutomatically();
 
     static PackSource create(UnaryOperator<Component> decorator, boolean addAutomatically) {
         return new PackSource() {
-            @Override
-            public Component decorate(Component name) {
-                return decorator.apply(name);
-            }
-
             @Override
             public boolean shouldAddAutomatically() {
                 return addAutomatically;

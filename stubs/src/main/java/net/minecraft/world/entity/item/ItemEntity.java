@@ -29,7 +29,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return entityData.get(DATA_ITEM); }
     public void setItem(ItemStack stack) { entityData.set(DATA_ITEM, stack); }
     public void setThrower(Entity e) { thrower = e.getUUID(); }
-    public UUID getThrower() { return thrower; }
 
     @Override public Component getName() { return hasCustomName() ? getCustomName() : Component.translatable(getItem().getItem().getDescriptionId()); }
 

@@ -7,5 +7,4 @@ import net.minecraft.world.level.Level;
 
 public class Zombie extends Mob {
     public Zombie(EntityType<? extends Zombie> type, Level level) { super(type, level); }
-    public Zombie(Level level) { this(EntityType.ZOMBIE, level); }
 }

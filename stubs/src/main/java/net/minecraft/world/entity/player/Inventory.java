@@ -7,7 +7,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /** 36 main slots (0-8 hotbar), 4 armour, 1 offhand, as vanilla's slot numbering. */
@@ -74,22 +73,7 @@ public class Inventory implements Container {
         return stack.getCount() - n;
     }
 
-    public void placeItemBackInInventory(ItemStack stack) {
-        if (!add(stack)) player.drop(stack, false);
-    }
-
-    public int countItem(Item item) {
-        int n = 0;
-        for (NonNullList<ItemStack> c : compartments) for (ItemStack s : c) if (s.is(item)) n += s.getCount();
-        return n;
-    }
-
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
-
-    @Override public boolean isEmpty() {
-        for (NonNullList<ItemStack> c : compartments) for (ItemStack s : c) if (!s.isEmpty()) return false;
-        return true;
-    }
 
     @Override public ItemStack getItem(int slot) {
         for (NonNullList<ItemStack> c : compartments) {
@@ -114,14 +98,7 @@ public class Inventory implements Container {
         return s.isEmpty() || count <= 0 ? ItemStack.EMPTY : s.split(count);
     }
 
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack s = getItem(slot);
-        setItem(slot, ItemStack.EMPTY);
-        return s;
-    }
-
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player p) { return p == player && !player.isRemoved(); }
     @Override public void clearContent() { compartments.forEach(NonNullList::clear); }
 
     public Component getName() { return Component.translatable("container.inventory"); }

@@ -39,13 +39,9 @@ public abstract class Player extends LivingEntity {
         moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, 0.0F);
     }
 
-    public List<String> chatLog() { return chatLog.stream().map(Component::getString).toList(); }
-    public List<String> actionBarLog() { return actionBarLog.stream().map(Component::getString).toList(); }
-
     public GameProfile getGameProfile() { return gameProfile; }
     public Inventory getInventory() { return inventory; }
     @Override public Component getName() { return Component.literal(gameProfile.getName()); }
-    @Override public String getScoreboardName() { return gameProfile.getName(); }
 
     @Override public void sendSystemMessage(Component message) { chatLog.add(message); }
 
@@ -55,7 +51,6 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override protected int getPermissionLevel() { return permissionLevel; }
-    public int permissionLevel() { return permissionLevel; }
     /** Set by the host: 0 = normal player, 2+ = operator. */
     public void setPermissionLevel(int level) { permissionLevel = level; }
     public boolean isCreative() { return creative; }
@@ -63,11 +58,6 @@ public abstract class Player extends LivingEntity {
     public boolean hasInfiniteMaterials() { return creative; }
 
     @Override public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0); }
-
-    @Override public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) inventory.setItem(inventory.selected, stack);
-        else inventory.offhand.set(0, stack);
-    }
 
     /** Drops the stack as an item entity at eye height (added to the level on the server side); null for an empty stack. */
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return drop(stack, false, includeThrowerName); }

@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 public final class Blocks {
     public static final Block AIR = Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.withDefaultNamespace("air"), new Block());
 
-    private Blocks() {}
-
     /** Touching this class registers the vanilla blocks. */
     public static void bootstrap() {}
 }

@@ -5,11 +5,9 @@ public interface EntityTypeTest<B, T extends B> {
     static <B, T extends B> EntityTypeTest<B, T> forClass(Class<T> clazz) {
         return new EntityTypeTest<>() {
             @Override public T tryCast(B b) { return clazz.isInstance(b) ? clazz.cast(b) : null; }
-            @Override public Class<? extends B> getBaseClass() { return clazz; }
         };
     }
 
     /** Null when not of the type. */
     T tryCast(B entity);
-    Class<? extends B> getBaseClass();
 }

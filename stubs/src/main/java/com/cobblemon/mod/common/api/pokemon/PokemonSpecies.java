@@ -5,7 +5,6 @@ import static com.cobblemon.mod.common.api.types.ElementalTypes.*;
 
 import com.cobblemon.mod.common.api.types.ElementalType;
 import com.cobblemon.mod.common.pokemon.Species;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -41,9 +40,5 @@ public final class PokemonSpecies {
     /** Case-insensitive; null for a species the table lacks. */
     public @Nullable Species getByName(String name) {
         return byName.get(name.toLowerCase(Locale.ROOT));
-    }
-
-    public List<Species> getSpecies() {
-        return new ArrayList<>(byName.values());
     }
 }

@@ -34,11 +34,6 @@ public class EventObservable<T> implements Observable<T> {
         return event;
     }
 
-    @SafeVarargs
-    public final void emit(T... events) {
-        for (T e : events) post(e);
-    }
-
     protected boolean stopped(T event) {
         return false;
     }

@@ -7,8 +7,4 @@ public final class ObservableSubscription<T> {
     public ObservableSubscription(Runnable onUnsubscribe) {
         this.onUnsubscribe = onUnsubscribe;
     }
-
-    public void unsubscribe() {
-        onUnsubscribe.run();
-    }
 }

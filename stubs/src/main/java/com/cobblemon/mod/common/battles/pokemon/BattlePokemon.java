@@ -3,7 +3,6 @@ package com.cobblemon.mod.common.battles.pokemon;
 
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.pokemon.Pokemon;
-import java.util.UUID;
 
 /** original = the stored Pokémon; effected = the one that battles (the same, or a copy). */
 public class BattlePokemon {
@@ -32,10 +31,6 @@ public class BattlePokemon {
 
     public Pokemon getEffectedPokemon() {
         return effectedPokemon;
-    }
-
-    public UUID getUuid() {
-        return effectedPokemon.getUuid();
     }
 
     public BattleActor getActor() {

@@ -21,10 +21,6 @@ public class RCTBattleAI implements BattleAI {
         this.config = config;
     }
 
-    public RCTBattleAIConfig getConfig() {
-        return config;
-    }
-
     @Override
     public ShowdownActionResponse choose(ActiveBattlePokemon activeBattlePokemon, PokemonBattle battle, BattleSide aiSide,
                                          @Nullable ShowdownMoveset moveset, boolean forceSwitch) {

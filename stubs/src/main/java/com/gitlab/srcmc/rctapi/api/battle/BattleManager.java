@@ -44,12 +44,6 @@ public class BattleManager {
         return battle.getBattleId();
     }
 
-    /** The rules a battle started with; null once it is over. */
-    public @Nullable BattleRules getRules(UUID battleId) {
-        if (BattleRegistry.INSTANCE.getBattle(battleId) == null) rules.remove(battleId);
-        return rules.get(battleId);
-    }
-
     private static @Nullable BattleActor[] actors(List<? extends Trainer> trainers, BattleRules battleRules) {
         List<BattleActor> actors = new ArrayList<>();
         for (Trainer trainer : trainers) {

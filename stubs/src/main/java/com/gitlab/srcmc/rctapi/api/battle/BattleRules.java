@@ -16,10 +16,6 @@ public final class BattleRules {
         this.adjustNPCLevels = adjustNPCLevels;
     }
 
-    public int getMaxItemUses() {
-        return maxItemUses;
-    }
-
     public int getAdjustPlayerLevels() {
         return adjustPlayerLevels;
     }

@@ -8,8 +8,4 @@ import net.minecraft.world.item.ItemStack;
 /** Items an NPC trainer may use in battle; empty by default. */
 public class TrainerBag {
     private final List<ItemStack> items = new ArrayList<>();
-
-    public List<ItemStack> getItems() {
-        return items;
-    }
 }

@@ -30,10 +30,6 @@ public class TrainerNPC implements Trainer {
         return team;
     }
 
-    public TrainerBag getBag() {
-        return bag;
-    }
-
     public BattleAI getBattleAI() {
         return battleAI;
     }

@@ -7,9 +7,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class ServerPlayNetworking {
-    private ServerPlayNetworking() {
-    }
-
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         Network.sendToPlayer(player, payload);
     }

@@ -6,11 +6,6 @@ public abstract class AbstractContainerEventHandler implements ContainerEventHan
     private boolean isDragging;
 
     @Override
-    public final boolean isDragging() {
-        return isDragging;
-    }
-
-    @Override
     public final void setDragging(boolean dragging) {
         this.isDragging = dragging;
     }

@@ -39,16 +39,9 @@ public interface ContainerEventHandler extends GuiEventListener {
     }
 
     @Override
-    default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return getFocused() != null && getFocused().keyPressed(keyCode, scanCode, modifiers);
-    }
-
-    @Override
     default boolean charTyped(char codePoint, int modifiers) {
         return getFocused() != null && getFocused().charTyped(codePoint, modifiers);
     }
-
-    boolean isDragging();
 
     void setDragging(boolean dragging);
 

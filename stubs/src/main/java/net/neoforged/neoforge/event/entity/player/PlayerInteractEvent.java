@@ -20,24 +20,12 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         this.pos = pos;
     }
 
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public Level getLevel() {
         return getEntity().level();
     }
 
     public InteractionResult getCancellationResult() {
         return cancellationResult;
-    }
-
-    public void setCancellationResult(InteractionResult result) {
-        this.cancellationResult = result;
     }
 
     /** Right-click on an entity; cancelling skips Entity.interact on that side. */

@@ -64,10 +64,6 @@ public class PokemonBattle {
         return battleId;
     }
 
-    public BattleFormat getFormat() {
-        return format;
-    }
-
     public BattleSide getSide1() {
         return side1;
     }
@@ -184,17 +180,6 @@ public class PokemonBattle {
         checkRunning();
         CobblemonEvents.BATTLE_FLED.post(new BattleFledEvent(this, fleer));
         end();
-    }
-
-    public void flee() {
-        PlayerBattleActor fleer = null;
-        for (BattleActor actor : getActors()) {
-            if (actor instanceof PlayerBattleActor p) {
-                fleer = p;
-                break;
-            }
-        }
-        flee(fleer);
     }
 
     /**

@@ -16,8 +16,4 @@ public class BattleFledEvent {
     public PokemonBattle getBattle() {
         return battle;
     }
-
-    public PlayerBattleActor getPlayer() {
-        return player;
-    }
 }

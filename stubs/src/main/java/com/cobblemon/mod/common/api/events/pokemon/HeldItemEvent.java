@@ -34,9 +34,5 @@ public interface HeldItemEvent {
         public ItemStack getReturning() {
             return returning;
         }
-
-        public boolean getDecrement() {
-            return decrement;
-        }
     }
 }

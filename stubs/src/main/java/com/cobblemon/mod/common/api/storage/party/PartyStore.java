@@ -17,10 +17,6 @@ public class PartyStore implements Iterable<Pokemon> {
         this.uuid = uuid;
     }
 
-    public UUID getUuid() {
-        return uuid;
-    }
-
     /** The slot count, not the number of Pokémon. */
     public int size() {
         return slots.length;
@@ -28,10 +24,6 @@ public class PartyStore implements Iterable<Pokemon> {
 
     public @Nullable Pokemon get(int slot) {
         return slot >= 0 && slot < slots.length ? slots[slot] : null;
-    }
-
-    public void set(int slot, @Nullable Pokemon pokemon) {
-        slots[slot] = pokemon;
     }
 
     /** Puts the Pokémon into the first empty slot; false when the party is full. */
@@ -43,20 +35,6 @@ public class PartyStore implements Iterable<Pokemon> {
             }
         }
         return false;
-    }
-
-    public boolean remove(Pokemon pokemon) {
-        for (int i = 0; i < slots.length; i++) {
-            if (slots[i] == pokemon) {
-                slots[i] = null;
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public void healAll() {
-        for (Pokemon pokemon : this) pokemon.heal();
     }
 
     @Override

@@ -7,9 +7,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 
 public final class ClientPlayNetworking {
-    private ClientPlayNetworking() {
-    }
-
     public static void send(CustomPacketPayload payload) {
         Network.sendToServer(payload);
     }
@@ -22,11 +19,6 @@ public final class ClientPlayNetworking {
                 public Minecraft client() {
                     return Minecraft.getInstance();
                 }
-
-                @Override
-                public LocalPlayer player() {
-                    return player;
-                }
             });
         });
     }
@@ -38,7 +30,5 @@ public final class ClientPlayNetworking {
 
     public interface Context {
         Minecraft client();
-
-        LocalPlayer player();
     }
 }

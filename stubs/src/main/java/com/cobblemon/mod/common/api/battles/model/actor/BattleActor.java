@@ -48,10 +48,6 @@ public abstract class BattleActor {
         this.side = side;
     }
 
-    public PokemonBattle getBattle() {
-        return battle;
-    }
-
     public void setBattle(PokemonBattle battle) {
         this.battle = battle;
     }

@@ -1,8 +1,0 @@
-// Stand-in for Minecraft 1.21.1 (net.minecraft).
-package net.minecraft.core;
-
-public interface Holder<T> {
-    T value();
-
-    static <T> Holder<T> direct(T value) { return () -> value; }
-}
