@@ -537,9 +537,11 @@ public class BattleCloneConfigScreen extends Screen {
             b -> downloadSkin(skinUrlField.getValue()));
         y += rowHeight + 3;
 
-        // === MUSIC SELECTOR === (the dialogue editor shares its row)
+        // === MUSIC SELECTOR ===
+        musicButton = new CobblemonStyledButton(contentX, y, contentWidth, rowHeight, getMusicDisplayName(), b -> cycleBattleMusic(b));
+        // The dialogue editor's button shares the music row.
         int dialogueBtnWidth = 70;
-        musicButton = new CobblemonStyledButton(contentX, y, contentWidth - dialogueBtnWidth - 5, rowHeight, getMusicDisplayName(), b -> cycleBattleMusic(b));
+        musicButton.setWidth(contentWidth - dialogueBtnWidth - 5);
         Button dialogueButton = new CobblemonStyledButton(contentX + contentWidth - dialogueBtnWidth, y, dialogueBtnWidth, rowHeight,
             Component.translatable("screen.cobblemon-secret-base-trainer.dialogue"),
             b -> minecraft.setScreen(new BattleCloneDialogueEditorScreen(this, entity)));

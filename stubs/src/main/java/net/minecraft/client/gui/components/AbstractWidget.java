@@ -102,6 +102,10 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, La
         this.y = y;
     }
 
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
     @Override
     public int getWidth() {
         return width;
