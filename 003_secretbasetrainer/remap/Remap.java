@@ -14,8 +14,9 @@ import java.util.stream.Stream;
  * sources in official names, as Fabric's own toolchain does between intermediary and named code.
  * Import lines get the fully qualified name, other uses the simple name; a nested class reads
  * Outer.Inner, or just Inner right after its outer class. Tokens are replaced whole-word.
+ * A file whose path builtDir also holds is left out: that copy is the fuller one and is built.
  *
- * Usage: java Remap.java mappings.tsv outDir srcDir...
+ * Usage: java Remap.java mappings.tsv outDir builtDir srcDir...
  */
 public class Remap {
     private static final Pattern TOKEN = Pattern.compile("\\b(?:class|method|field|comp)_\\d+\\b");
@@ -28,14 +29,17 @@ public class Remap {
             if (cols.length >= 2) names.put(cols[0], cols[1]);
         }
         Path out = Path.of(args[1]);
-        for (int i = 2; i < args.length; i++) {
+        Path built = Path.of(args[2]);
+        for (int i = 3; i < args.length; i++) {
             Path src = Path.of(args[i]);
             List<Path> files;
             try (Stream<Path> walk = Files.walk(src)) {
                 files = walk.filter(p -> p.toString().endsWith(".java")).toList();
             }
             for (Path file : files) {
-                Path target = out.resolve(src.relativize(file).toString());
+                String rel = src.relativize(file).toString();
+                if (Files.exists(built.resolve(rel))) continue;
+                Path target = out.resolve(rel);
                 Files.createDirectories(target.getParent());
                 StringBuilder text = new StringBuilder();
                 for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
