@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -20,10 +21,11 @@ import net.minecraft.world.inventory.Slot;
 
 /**
  * Starts the host with the mod and runs one host action per line of standard input, printing what
- * the players see (chat, command feedback, the open screen). The host's part only.
+ * the players see (chat, action bar, command feedback, the open screen, AI choices). The host's part only.
  */
 public final class Example {
     private static final Map<String, Integer> SEEN = new HashMap<>();
+    private static final Map<String, Integer> SEEN_ACTION_BAR = new HashMap<>();
 
     public static void main(String[] args) throws Exception {
         Host host = Host.start(Path.of(args.length > 0 ? args[0] : "run"));
@@ -39,7 +41,8 @@ public final class Example {
             } catch (RuntimeException e) {
                 System.out.println("  ! " + e.getMessage());
             }
-            printChat(host);
+            printNew(SEEN, host::chat, "");
+            printNew(SEEN_ACTION_BAR, host::actionBar, " action bar");
         }
         host.stop();
     }
@@ -77,7 +80,8 @@ public final class Example {
             case "png" -> host.renderPng(Path.of(w[1]));
             case "battle" -> {
                 switch (w[1]) {
-                    case "turn" -> host.battleTurn(w[2]);
+                    case "turn" -> host.battleTurn(w[2]).forEach(choice ->
+                        System.out.println("  " + choice.actor().getName().getString() + " chose " + choice.response().toShowdownString()));
                     case "win" -> host.battleWin(w[2]);
                     case "lose" -> host.battleLose(w[2]);
                     case "flee" -> host.flee(w[2]);
@@ -112,14 +116,15 @@ public final class Example {
         }
     }
 
-    private static void printChat(Host host) {
+    /** Each player's lines of a log (chat or action bar) not printed yet. */
+    private static void printNew(Map<String, Integer> seen, Function<String, List<String>> log, String mark) {
         for (var player : Host.server().getPlayerList().getPlayers()) {
             String name = player.getGameProfile().getName();
-            List<String> chat = host.chat(name);
-            for (int i = SEEN.getOrDefault(name, 0); i < chat.size(); i++) {
-                System.out.println("  [" + name + "] " + chat.get(i).replaceAll("\u00a7.", ""));
+            List<String> lines = log.apply(name);
+            for (int i = seen.getOrDefault(name, 0); i < lines.size(); i++) {
+                System.out.println("  [" + name + mark + "] " + lines.get(i).replaceAll("\u00a7.", ""));
             }
-            SEEN.put(name, chat.size());
+            seen.put(name, lines.size());
         }
     }
 

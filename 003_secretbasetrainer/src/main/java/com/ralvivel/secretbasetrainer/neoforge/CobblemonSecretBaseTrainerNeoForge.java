@@ -319,8 +319,8 @@ public class CobblemonSecretBaseTrainerNeoForge {
                         timer.battleId, timer.cloneName, STUCK_BATTLE_TIMEOUT_SECONDS);
                 battle.stop();
                 cleanupEndedBattle(battle);
-                var player = server.getPlayerList().getPlayer(timer.playerUUID);
-                if (player != null) {
+                // The battle's players are told, not the timer's player (the clone's owner).
+                for (var player : battle.getPlayers()) {
                     player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
                             "§cThe battle against " + timer.cloneName + " was stuck and has been ended."));
                 }

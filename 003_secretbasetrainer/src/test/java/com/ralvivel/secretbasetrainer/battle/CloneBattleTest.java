@@ -257,7 +257,8 @@ class CloneBattleTest {
         assertTrue(battle.isEnded());
         assertNull(host.battleOf("Bob"));
         assertFalse(CobblemonSecretBaseTrainerNeoForge.isTrackedBattle(battle.getBattleId()));
-        assertEquals("§cThe battle against Alice's Battle Clone was stuck and has been ended.", lastChat("Alice"));
+        assertEquals("§cThe battle against Alice's Battle Clone was stuck and has been ended.", lastChat("Bob"));
+        assertTrue(host.chat("Alice").stream().noneMatch(line -> line.contains("was stuck")));
     }
 
     @Test

@@ -102,11 +102,14 @@ class CloneDialogueTest {
         assertEquals("Halt!", clientClone().getLineOfSightDialogueEntries().get(0).text());
         assertEquals(saved, clientClone().getDialogueEntries());
 
+        // Test plays the saved list; the text typed but not saved stays in the editor.
+        host.type("Halt!", "Halt! Who goes there?");
         host.press("Test");
         assertInstanceOf(CloneDialogueScreen.class, host.screen());
         assertEquals("Halt!", lastLine("Alice"));
         host.press("Close");
         assertInstanceOf(BattleCloneDialogueEditorScreen.class, host.screen());
+        assertTrue(host.widgets().stream().anyMatch(w -> w.value().equals("Halt! Who goes there?")));
         assertNull(host.battleOf("Alice"));
 
         // A non-operator keeps the stored commands; a non-owner changes nothing.

@@ -384,7 +384,10 @@ public class BattleCloneDialogueEditorScreen extends class_437 {
         int actionW = (contentW - 12) / 4;
         this.method_37063(new CobblemonStyledButton(contentX, y, actionW, 16,
                 class_2561.method_43471("gui.cobblemon-secret-base-trainer.dialogue_editor.test"),
-                b -> NetworkHelper.sendToServer(new TestDialoguePacket(entity.method_5628(), editingLineOfSightDialogue))));
+                b -> {
+                    saveCurrentFromFields();
+                    NetworkHelper.sendToServer(new TestDialoguePacket(entity.method_5628(), editingLineOfSightDialogue));
+                }));
         this.method_37063(new CobblemonStyledButton(contentX + actionW + 4, y, actionW, 16,
                 class_2561.method_43471("gui.cobblemon-secret-base-trainer.dialogue_editor.save"), b -> saveToServer()));
         this.method_37063(new CobblemonStyledButton(contentX + (actionW + 4) * 2, y, actionW, 16,
