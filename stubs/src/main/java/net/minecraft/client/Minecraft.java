@@ -139,11 +139,14 @@ public class Minecraft implements Executor {
     }
 
     /** Re-finds the packs and forgets what was read from them; done at once, so the future is already complete. */
+    /** Reads the packs now; the returned reload completes when the client next runs its tasks, as a reload ends frames later. */
     public CompletableFuture<Void> reloadResourcePacks() {
         resourcePackRepository.reload();
         soundManager.reload();
         entityRenderDispatcher.onResourceManagerReload();
-        return CompletableFuture.completedFuture(null);
+        CompletableFuture<Void> done = new CompletableFuture<>();
+        tasks.add(() -> done.complete(null));
+        return done;
     }
 
     public TextureManager getTextureManager() {

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralvivel.secretbasetrainer.TestGame;
 import com.gitlab.srcmc.rctapi.api.battle.BattleFormat;
 import com.ralvivel.secretbasetrainer.entity.BattleCloneEntity;
+import com.ralvivel.secretbasetrainer.network.BattleMusicPacket;
 import com.ralvivel.secretbasetrainer.network.DialogueConfigPacket;
 import com.ralvivel.secretbasetrainer.network.DialogueConfigPacket.DialogueEntryData;
 import com.ralvivel.secretbasetrainer.platform.NetworkHelper;
@@ -23,6 +24,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,6 +55,23 @@ class BattleMusicTest {
         host.tick(1);
         assertEquals(List.of(), host.received("Bob"));
         assertEquals(played, sounds.getPlayLog().size());
+    }
+
+    /** New tracks from the server: one that arrives while the pack reload for another runs gets a reload of its own. */
+    @Test
+    void aTrackReceivedDuringAnotherTracksReloadStillPlays() throws Exception {
+        Host host = TestGame.start();
+        ServerPlayer bob = host.join("Bob", 0);
+        PacketDistributor.sendToPlayer(bob, new BattleMusicPacket(UUID.randomUUID(), "first.ogg", new byte[] {4}));
+        host.tick(1);
+        assertEquals("cobblemon_secret_base_trainer:music/first", lastPlayed().sound().getLocation().toString());
+
+        PacketDistributor.sendToPlayer(bob, new BattleMusicPacket(UUID.randomUUID(), "second.ogg", new byte[] {5}));
+        PacketDistributor.sendToPlayer(bob, new BattleMusicPacket(UUID.randomUUID(), "third.ogg", new byte[] {6}));
+        host.tick(1);
+        SoundInstance third = lastPlayed().sound();
+        assertEquals("cobblemon_secret_base_trainer:music/third", third.getLocation().toString());
+        assertTrue(sounds.getActiveSounds().contains(third));
     }
 
     @Test

@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Plays nothing audible: resolves a sound event through the sounds.json files of the selected packs
- * (read once per namespace after each reload) to its file assets/ns/sounds/path.ogg, and keeps the instance
+ * (read at each reload; a namespace first asked for later: then) to its file assets/ns/sounds/path.ogg, and keeps the instance
  * active only when that file exists. Every play is logged for the host.
  */
 public class SoundManager {
@@ -58,9 +58,9 @@ public class SoundManager {
         return active.contains(sound);
     }
 
-    /** Called by Minecraft.reloadResourcePacks: forget the read sounds.json files; playing sounds stop. */
+    /** Called by Minecraft.reloadResourcePacks: read the sounds.json files again now; playing sounds stop. */
     public synchronized void reload() {
-        events.clear();
+        events.replaceAll((namespace, read) -> readEvents(namespace));
         active.clear();
     }
 

@@ -576,6 +576,7 @@ public class BattleCloneConfigScreen extends class_437 {
                 
                 int responseCode = connection.getResponseCode();
                 if (responseCode != 200) {
+                    connection.disconnect();
                     showMessageOnMainThread(class_2561.method_43470("Download failed: HTTP " + responseCode)
                         .method_27694(style -> style.method_36139(0xFF5555)));
                     return;
@@ -585,6 +586,7 @@ public class BattleCloneConfigScreen extends class_437 {
                 String contentType = connection.getContentType();
                 // A missing content type is accepted; only a present non-image type is rejected.
                 if (contentType != null && !contentType.contains("image")) {
+                    connection.disconnect();
                     showMessageOnMainThread(class_2561.method_43470("URL does not point to an image")
                         .method_27694(style -> style.method_36139(0xFF5555)));
                     return;
@@ -604,8 +606,15 @@ public class BattleCloneConfigScreen extends class_437 {
                     skinsDir.mkdirs();
                 }
                 
-                // Save file
+                // Save file; a name that would leave the skins folder (a path separator or a
+                // parent reference) is refused.
                 File outputFile = new File(skinsDir, filename);
+                if (!outputFile.toPath().normalize().startsWith(skinsDir.toPath().normalize())) {
+                    connection.disconnect();
+                    showMessageOnMainThread(class_2561.method_43470("Download failed: invalid file name")
+                        .method_27694(style -> style.method_36139(0xFF5555)));
+                    return;
+                }
                 // Try-with-resources closes both streams even when the copy throws.
                 try (InputStream in = connection.getInputStream();
                      FileOutputStream out = new FileOutputStream(outputFile)) {
@@ -625,6 +634,7 @@ public class BattleCloneConfigScreen extends class_437 {
                         // Refresh skins list
                         CloneSkinManager.refreshSkinList();
                         availableSkins = CloneSkinManager.getAvailableSkins();
+                        skinIndex = availableSkins.indexOf(selectedSkin) + 1;
                         
                         showMessage(class_2561.method_43470("Skin saved: " + savedFilename).method_27694(style -> style.method_36139(0x55FF55)), true);
                         

@@ -177,9 +177,9 @@ public class TeamViewScreen extends class_437 {
 
         // Species name (if nickname shown)
         if (!pokemon.nickname().isEmpty()) {
-            // The species appears in parentheses only when a nickname took its place on the first
-            // line.
-            graphics.method_51433(field_22793, "(" + pokemon.species() + ")", x + 24, y + 16, TEXT_DIM, false);
+            // The species appears in parentheses after the name only when a nickname took its
+            // place on the first line; the second line is the ability's.
+            graphics.method_51433(field_22793, "(" + pokemon.species() + ")", x + 28 + field_22793.method_1727(displayName), y + 4, TEXT_DIM, false);
         }
 
         // Type badges

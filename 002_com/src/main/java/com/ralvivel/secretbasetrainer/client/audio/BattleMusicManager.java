@@ -604,23 +604,26 @@ public class BattleMusicManager {
     private static void queueResourcePackReload(Runnable afterReload) {
         class_310 client = class_310.method_1551();
         // RESOURCE_RELOAD_CALLBACKS and RESOURCE_RELOAD_IN_PROGRESS are only touched under this
-        // lock. If a reload is already in flight, the callback joins it instead of starting a
-        // second reload.
+        // lock. If a reload is already in flight, it has already read the packs, so the callback
+        // waits for the next reload, which starts when this one completes. A null callback only
+        // starts that next reload.
+        java.util.List<Runnable> callbacksToRun;
         synchronized (RESOURCE_RELOAD_LOCK) {
-            RESOURCE_RELOAD_CALLBACKS.add(afterReload);
-            if (RESOURCE_RELOAD_IN_PROGRESS) {
+            if (afterReload != null) {
+                RESOURCE_RELOAD_CALLBACKS.add(afterReload);
+            }
+            if (RESOURCE_RELOAD_IN_PROGRESS || RESOURCE_RELOAD_CALLBACKS.isEmpty()) {
                 return;
             }
             RESOURCE_RELOAD_IN_PROGRESS = true;
+            // The list is drained and the flag set in one step: this reload serves exactly the
+            // callbacks queued before it started.
+            callbacksToRun = new java.util.ArrayList<>(RESOURCE_RELOAD_CALLBACKS);
+            RESOURCE_RELOAD_CALLBACKS.clear();
         }
 
         client.method_1521().whenComplete((ignored, throwable) -> {
-            java.util.List<Runnable> callbacksToRun;
-            // The list is drained and the flag cleared in one step, so a callback queued after
-            // this point starts a new reload rather than being lost.
             synchronized (RESOURCE_RELOAD_LOCK) {
-                callbacksToRun = new java.util.ArrayList<>(RESOURCE_RELOAD_CALLBACKS);
-                RESOURCE_RELOAD_CALLBACKS.clear();
                 RESOURCE_RELOAD_IN_PROGRESS = false;
             }
 
@@ -642,6 +645,8 @@ public class BattleMusicManager {
                     }
                 });
             }
+            // Callbacks queued while this reload ran get a reload of their own.
+            queueResourcePackReload(null);
         });
     }
 

@@ -766,6 +766,7 @@ public class BattleCloneConfigScreen extends Screen {
                 int responseCode = connection.getResponseCode();
                 // Only exactly 200 is accepted; other 2xx codes are reported as failures.
                 if (responseCode != 200) {
+                    connection.disconnect();
                     showMessageOnMainThread(Component.literal("Download failed: HTTP " + responseCode).withStyle(s -> s.withColor(0xFF5555)));
                     return;
                 }
@@ -780,6 +781,7 @@ public class BattleCloneConfigScreen extends Screen {
                 // content type always passes.
                 if (contentType != null && !contentType.contains("image") &&
                     !contentType.contains("octet-stream") && !looksLikeImage) {
+                    connection.disconnect();
                     showMessageOnMainThread(Component.literal("URL does not point to an image (got: " + contentType + ")").withStyle(s -> s.withColor(0xFF5555)));
                     return;
                 }
@@ -798,8 +800,14 @@ public class BattleCloneConfigScreen extends Screen {
                     skinsDir.mkdirs();
                 }
 
-                // An existing skin with the same file name is overwritten.
+                // An existing skin with the same file name is overwritten. A name that would leave
+                // the skins folder (a path separator or a parent reference) is refused.
                 java.io.File outputFile = new java.io.File(skinsDir, filename);
+                if (!outputFile.toPath().normalize().startsWith(skinsDir.toPath().normalize())) {
+                    connection.disconnect();
+                    showMessageOnMainThread(Component.literal("Download failed: invalid file name").withStyle(s -> s.withColor(0xFF5555)));
+                    return;
+                }
 
                 // The whole response body is written, with no size cap. The 16384-byte cap applies
                 // only when uploading to the server.
@@ -815,12 +823,13 @@ public class BattleCloneConfigScreen extends Screen {
                 // Success - refresh skin list on the main thread
                 final String savedFilename = filename;
                 // Back on the render thread: the skin list is replaced and the new file is
-                // uploaded. It is not selected, and skinIndex is not moved, so the user still has
-                // to cycle to it.
+                // uploaded. It is not selected; skinIndex is found again in the new list, so the
+                // user still has to cycle to it.
                 if (minecraft != null) {
                     minecraft.execute(() -> {
                         com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager.refreshSkinList();
                         this.availableSkins = com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager.getAvailableSkins();
+                        this.skinIndex = availableSkins.indexOf(selectedSkin) + 1;
                         showMessage(Component.literal("Skin saved: " + savedFilename).withStyle(s -> s.withColor(0x55FF55)), true);
                         uploadSkinToServer(savedFilename);
                     });

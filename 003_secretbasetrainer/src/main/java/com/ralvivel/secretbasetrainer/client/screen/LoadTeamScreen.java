@@ -192,9 +192,9 @@ public class LoadTeamScreen extends Screen {
                 // delete.
                 savedTeams = SavedTeamsManager.getSavedTeams();
                 // Adjust scroll if needed
-                if (scrollOffset > 0 && scrollOffset >= savedTeams.size()) {
-                    // Pulls the window back so it stays inside the list. For example, with 7 teams
-                    // at offset 1, deleting down to 1 team resets the offset to 0.
+                if (scrollOffset > 0 && scrollOffset + MAX_VISIBLE > savedTeams.size()) {
+                    // Pulls the window back so it stays full inside the list. For example, with 7
+                    // teams at offset 1, deleting one resets the offset to 0.
                     scrollOffset = Math.max(0, savedTeams.size() - MAX_VISIBLE);
                 }
                 return true;

@@ -336,6 +336,13 @@ public class TeamViewScreen extends Screen {
         this.panelX = (width - panelWidth) / 2;
         this.panelY = (height - panelHeight) / 2;
 
+        // A rebuild (a resize) while the save dialog is open builds the dialog's field (with its
+        // default name) and buttons again, not the normal buttons.
+        if (showingSaveDialog) {
+            refreshWidgets();
+            return;
+        }
+
         // Buttons at bottom
         int btnWidth = 56;
         // The button row depends on panelX/panelY, so the panel has to be positioned first. Three

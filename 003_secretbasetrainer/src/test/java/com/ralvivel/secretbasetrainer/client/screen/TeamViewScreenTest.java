@@ -106,6 +106,25 @@ class TeamViewScreenTest {
         assertEquals(List.of(), SavedTeamsManager.getSavedTeams());
     }
 
+    /** Seven saved teams, scrolled down one, one deleted: the six left all show, the first on top. */
+    @Test
+    void deletingWhileScrolledBringsTheFirstTeamBack() {
+        host.clickEntity("Alice", first.getId());
+        host.press("View Team");
+        for (int i = 1; i <= 7; i++) {
+            host.press("Save");
+            host.type("Alice's Team", "team" + i);
+            host.press("Save");
+        }
+        host.press("Load");
+        host.screen().mouseScrolled(320, 180, 0, -1);
+        // The delete mark of the top row (panel 260x260, centred; rows of 32 from y 78), then that row.
+        host.clickAt(430, 90);
+        host.clickAt(210, 90);
+        assertEquals("§aLoaded team: team1", last(host.actionBar("Alice")));
+        assertEquals(6, SavedTeamsManager.getSavedTeams().size());
+    }
+
     @Test
     void emptyBrokenOrStrangersListsLeaveTheTeamAndSixIsTheMost() {
         String json = first.getClonedTeam().get(1).saveToJSON(RegistryAccess.EMPTY, new JsonObject()).toString();
