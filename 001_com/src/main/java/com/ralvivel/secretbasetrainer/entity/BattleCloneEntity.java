@@ -89,7 +89,7 @@ public class BattleCloneEntity extends class_1297 {
             class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13320);
 
     // Battle rules
-    private static final class_2940<Boolean> LEVEL_50_FORCED = 
+    private static final class_2940<Boolean> LEVEL_LIMIT_ENABLED = 
         class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13323);
     private static final class_2940<Boolean> NO_BAG_ITEMS = 
         class_2945.method_12791(BattleCloneEntity.class, class_2943.field_13323);
@@ -167,7 +167,7 @@ public class BattleCloneEntity extends class_1297 {
     private TrainerNPC trainer;
     
     // Battle rules
-    private boolean level50Forced = false;
+    private boolean levelLimitEnabled = false;
     private boolean noBagItems = false;
     private boolean noHeldItems = false;
     private boolean monotype = false;
@@ -326,7 +326,7 @@ public class BattleCloneEntity extends class_1297 {
         builder.method_56912(OWNER_TEXTURE_VALUE, "");
         builder.method_56912(OWNER_TEXTURE_SIGNATURE, "");
         builder.method_56912(CLONE_YAW, 0f);
-        builder.method_56912(LEVEL_50_FORCED, false);
+        builder.method_56912(LEVEL_LIMIT_ENABLED, false);
         builder.method_56912(NO_BAG_ITEMS, false);
         builder.method_56912(NO_HELD_ITEMS, false);
         builder.method_56912(MONOTYPE, false);
@@ -590,7 +590,7 @@ public class BattleCloneEntity extends class_1297 {
         }
         
         // Check level limit
-        if (level50Forced) {
+        if (levelLimitEnabled) {
             List<String> invalidPokemon = new ArrayList<>();
             for (Pokemon pokemon : validTeam) {
                 if (pokemon.getLevel() > levelLimit) {
@@ -766,12 +766,12 @@ public class BattleCloneEntity extends class_1297 {
      * stays as it was, and the cooldown is set separately through setBattleCooldownMinutes. Marks
      * the clone configured, which unlocks battles in method_5688.
      */
-    public void configure(BattleFormat format, boolean level50Forced, boolean noBagItems, boolean noHeldItems,
+    public void configure(BattleFormat format, boolean levelLimitEnabled, boolean noBagItems, boolean noHeldItems,
                           boolean monotype, boolean noLegendary, String battleFormatCustom, int levelLimit, String aiDifficulty,
                           boolean teamSizeEnabled, int teamSizeLimit, boolean requireRewards,
                           String customName, String selectedSkin) {
         this.field_6011.method_12778(BATTLE_FORMAT, format.name());
-        this.field_6011.method_12778(LEVEL_50_FORCED, level50Forced);
+        this.field_6011.method_12778(LEVEL_LIMIT_ENABLED, levelLimitEnabled);
         this.field_6011.method_12778(NO_BAG_ITEMS, noBagItems);
         this.field_6011.method_12778(NO_HELD_ITEMS, noHeldItems);
         this.field_6011.method_12778(MONOTYPE, monotype);
@@ -788,7 +788,7 @@ public class BattleCloneEntity extends class_1297 {
         this.field_6011.method_12778(CONFIGURED, true);
         
         // Store rules for later access
-        this.level50Forced = level50Forced;
+        this.levelLimitEnabled = levelLimitEnabled;
         this.noBagItems = noBagItems;
         this.noHeldItems = noHeldItems;
         this.monotype = monotype;
@@ -824,7 +824,7 @@ public class BattleCloneEntity extends class_1297 {
         }
         name.append(teamSize).append(" Pokemon, ");
         
-        if (level50Forced) {
+        if (levelLimitEnabled) {
             name.append("Lv. ").append(levelLimit).append(", ");
         }
         
@@ -918,8 +918,8 @@ public class BattleCloneEntity extends class_1297 {
         return this.field_6011.method_12789(CONFIGURED);
     }
     
-    public boolean isLevel50Forced() {
-        return this.field_6011.method_12789(LEVEL_50_FORCED);
+    public boolean isLevelLimitEnabled() {
+        return this.field_6011.method_12789(LEVEL_LIMIT_ENABLED);
     }
     
     public boolean isNoBagItems() {
@@ -1282,8 +1282,8 @@ public class BattleCloneEntity extends class_1297 {
             this.field_6011.method_12778(CONFIGURED, tag.method_10577("Configured"));
         }
         if (tag.method_10545("Level50Forced")) {
-            level50Forced = tag.method_10577("Level50Forced");
-            this.field_6011.method_12778(LEVEL_50_FORCED, level50Forced);
+            levelLimitEnabled = tag.method_10577("Level50Forced");
+            this.field_6011.method_12778(LEVEL_LIMIT_ENABLED, levelLimitEnabled);
         }
         if (tag.method_10545("NoBagItems")) {
             noBagItems = tag.method_10577("NoBagItems");
@@ -1490,7 +1490,7 @@ public class BattleCloneEntity extends class_1297 {
         
         tag.method_10582("BattleFormat", this.field_6011.method_12789(BATTLE_FORMAT));
         tag.method_10556("Configured", this.field_6011.method_12789(CONFIGURED));
-        tag.method_10556("Level50Forced", level50Forced);
+        tag.method_10556("Level50Forced", levelLimitEnabled);
         tag.method_10556("NoBagItems", noBagItems);
         tag.method_10556("NoHeldItems", noHeldItems);
         tag.method_10556("Monotype", monotype);

@@ -16,7 +16,7 @@ import net.minecraft.class_9139;
 public record BattleConfigPacket(
     int entityId,
     BattleFormat battleFormat,
-    boolean level50Forced,
+    boolean levelLimitEnabled,
     boolean noBagItems,
     boolean noHeldItems,
     boolean monotype,
@@ -74,7 +74,7 @@ public record BattleConfigPacket(
             // methods together, or every later field is read from the wrong bytes.
             int entityId = class_9135.field_48550.decode(buf);
             BattleFormat battleFormat = BATTLE_FORMAT_CODEC.decode(buf);
-            boolean level50Forced = class_9135.field_48547.decode(buf);
+            boolean levelLimitEnabled = class_9135.field_48547.decode(buf);
             boolean noBagItems = class_9135.field_48547.decode(buf);
             boolean noHeldItems = class_9135.field_48547.decode(buf);
             boolean monotype = class_9135.field_48547.decode(buf);
@@ -95,7 +95,7 @@ public record BattleConfigPacket(
             String battleMusic = class_9135.field_48554.decode(buf);
 
             return new BattleConfigPacket(
-                entityId, battleFormat, level50Forced, noBagItems, noHeldItems,
+                entityId, battleFormat, levelLimitEnabled, noBagItems, noHeldItems,
                 monotype, noLegendary, battleFormatCustom, levelLimit, aiDifficulty,
                 battleCooldownMinutes, teamSizeEnabled, teamSizeLimit, requireRewards,
                 customName, selectedSkin, forcedBattleLevel, noTera, noDynamax, infiniteRewards, battleMusic
@@ -108,7 +108,7 @@ public record BattleConfigPacket(
             // same codec here and in decode.
             class_9135.field_48550.encode(buf, packet.entityId());
             BATTLE_FORMAT_CODEC.encode(buf, packet.battleFormat());
-            class_9135.field_48547.encode(buf, packet.level50Forced());
+            class_9135.field_48547.encode(buf, packet.levelLimitEnabled());
             class_9135.field_48547.encode(buf, packet.noBagItems());
             class_9135.field_48547.encode(buf, packet.noHeldItems());
             class_9135.field_48547.encode(buf, packet.monotype());

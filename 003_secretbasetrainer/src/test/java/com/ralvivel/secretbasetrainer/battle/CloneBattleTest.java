@@ -56,7 +56,7 @@ class CloneBattleTest {
 
     /** Rules as the config screen sends them; each test changes what it needs. */
     private static final class Rules {
-        boolean levelForced, noHeldItems, monotype, noLegendary, teamSizeEnabled, requireRewards;
+        boolean levelLimitEnabled, noHeldItems, monotype, noLegendary, teamSizeEnabled, requireRewards;
         String custom = "Custom Rules";
         int levelLimit = 50;
         int teamSizeLimit = 6;
@@ -65,7 +65,7 @@ class CloneBattleTest {
     private void configure(Consumer<Rules> change) {
         Rules r = new Rules();
         change.accept(r);
-        clone.configure(BattleFormat.GEN_9_SINGLES, r.levelForced, false, r.noHeldItems, r.monotype, r.noLegendary,
+        clone.configure(BattleFormat.GEN_9_SINGLES, r.levelLimitEnabled, false, r.noHeldItems, r.monotype, r.noLegendary,
             r.custom, r.levelLimit, "Hard", r.teamSizeEnabled, r.teamSizeLimit, r.requireRewards, "", "");
     }
 
@@ -96,7 +96,7 @@ class CloneBattleTest {
         assertRefused(r -> r.requireRewards = true, "§cNo rewards available! The clone owner needs to add rewards before battles can begin.");
         host.givePokemon("Bob", "charmander", 10);
         assertRefused(r -> { r.teamSizeEnabled = true; r.teamSizeLimit = 1; }, "§eYou currently have 2 valid Pokémon.");
-        assertRefused(r -> { r.levelForced = true; r.levelLimit = 20; }, "§7Too high: Pikachu (Lv. 30)");
+        assertRefused(r -> { r.levelLimitEnabled = true; r.levelLimit = 20; }, "§7Too high: Pikachu (Lv. 30)");
         assertRefused(r -> r.monotype = true, "§eAll your Pokémon must share at least one type.");
         host.givePokemon("Bob", "mewtwo", 70);
         assertRefused(r -> r.noLegendary = true, "§eMewtwo is not allowed.");

@@ -82,7 +82,7 @@ public class BattleCloneConfigScreen extends class_437 {
      */
     private String battleFormatCustom = "custom_rules";
     private int levelLimit = 50;
-    private boolean level50Forced = false;
+    private boolean levelLimitEnabled = false;
     private boolean teamSizeEnabled = false;
     private int teamSizeLimit = 6;
     private boolean monotype = false;
@@ -142,7 +142,7 @@ public class BattleCloneConfigScreen extends class_437 {
             }
         }
         
-        this.level50Forced = entity.isLevel50Forced();
+        this.levelLimitEnabled = entity.isLevelLimitEnabled();
         this.noBagItems = entity.isNoBagItems();
         this.noHeldItems = entity.isNoHeldItems();
         this.monotype = entity.isMonotype();
@@ -289,9 +289,9 @@ public class BattleCloneConfigScreen extends class_437 {
         // Row 1: Level limit
         limitLevelCheckbox = class_4286.method_54787(class_2561.method_43471("gui.cobblemon-secret-base-trainer.config.limit_level"), this.field_22793)
             .method_54789(contentX, y)
-            .method_54794(level50Forced)
+            .method_54794(levelLimitEnabled)
             .method_54791((checkbox, checked) -> {
-                level50Forced = checked;
+                levelLimitEnabled = checked;
                 // The null check is needed because the checkbox is built before the field it
                 // controls. The field's editable state follows the checkbox.
                 if (levelLimitField != null) levelLimitField.method_1888(checked);
@@ -301,7 +301,7 @@ public class BattleCloneConfigScreen extends class_437 {
         levelLimitField.method_1852(String.valueOf(levelLimit));
         // Three characters allow "100"; the value is clamped on save anyway.
         levelLimitField.method_1880(3);
-        levelLimitField.method_1888(level50Forced);
+        levelLimitField.method_1888(levelLimitEnabled);
         y += 20;
         
         // Row 2: Team size
@@ -809,7 +809,7 @@ public class BattleCloneConfigScreen extends class_437 {
                 new BattleConfigPacket(
                     entity.method_5628(),
                     selectedFormat,
-                    level50Forced,
+                    levelLimitEnabled,
                     noBagItems,
                     noHeldItems,
                     monotype,

@@ -52,7 +52,7 @@ public class BattleCloneConfigScreen extends Screen {
     private BattleFormat selectedFormat = null;
     private String battleFormatCustom = "custom_rules";
     private int levelLimit = 50;
-    private boolean level50Forced = false;
+    private boolean levelLimitEnabled = false;
     private boolean teamSizeEnabled = false;
     private int teamSizeLimit = 6;
     private boolean monotype = false;
@@ -129,7 +129,7 @@ public class BattleCloneConfigScreen extends Screen {
         }
 
         // Load custom rule settings
-        this.level50Forced = entity.isLevel50Forced();
+        this.levelLimitEnabled = entity.isLevelLimitEnabled();
 
         // Use getters to load saved data
         this.noBagItems = entity.isNoBagItems();
@@ -373,9 +373,9 @@ public class BattleCloneConfigScreen extends Screen {
         int col1Y = y;
         limitLevelCheckbox = Checkbox.builder(Component.translatable("gui.cobblemon-secret-base-trainer.config.limit_level"), this.font)
                 .pos(col1X, col1Y)
-                .selected(level50Forced)
+                .selected(levelLimitEnabled)
                 .onValueChange((c, v) -> {
-                    level50Forced = v;
+                    levelLimitEnabled = v;
                     // Null-guarded because the level field is built after this checkbox.
                     if (levelLimitField != null) levelLimitField.setEditable(v);
                 })
@@ -384,7 +384,7 @@ public class BattleCloneConfigScreen extends Screen {
         levelLimitField = new EditBox(font, col1X + fieldOffset, col1Y + 1, fieldWidth, 12, Component.literal("Level"));
         levelLimitField.setValue(String.valueOf(levelLimit));
         levelLimitField.setMaxLength(3);
-        levelLimitField.setEditable(level50Forced);
+        levelLimitField.setEditable(levelLimitEnabled);
         col1Y += rowHeight + rowSpacing;
 
         teamSizeCheckbox = Checkbox.builder(Component.translatable("gui.cobblemon-secret-base-trainer.config.team_size"), this.font)
@@ -999,7 +999,7 @@ public class BattleCloneConfigScreen extends Screen {
         // Format and AI difficulty are sent as display names ("Great League", "Medium") to match
         // what the entity stores.
         com.ralvivel.secretbasetrainer.platform.NetworkHelper.sendToServer(new BattleConfigPacket(
-            entity.getId(), selectedFormat, level50Forced, noBagItems, noHeldItems,
+            entity.getId(), selectedFormat, levelLimitEnabled, noBagItems, noHeldItems,
             monotype, noLegendary, getDisplayNameForSave(battleFormatCustom), levelLimit,
             getAIDisplayNameForSave(aiDifficulty), battleCooldownMinutes, teamSizeEnabled, teamSizeLimit,
             requireRewards, customName, selectedSkin, forcedBattleLevel, noTera, noDynamax, infiniteRewards, battleMusic

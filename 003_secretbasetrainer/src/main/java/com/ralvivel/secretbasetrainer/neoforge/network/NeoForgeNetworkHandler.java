@@ -194,7 +194,7 @@ public final class NeoForgeNetworkHandler {
         if (clone == null) {
             return;
         }
-        clone.configure(p.battleFormat(), p.level50Forced(), p.noBagItems(), p.noHeldItems(), p.monotype(), p.noLegendary(),
+        clone.configure(p.battleFormat(), p.levelLimitEnabled(), p.noBagItems(), p.noHeldItems(), p.monotype(), p.noLegendary(),
             p.battleFormatCustom(), p.levelLimit(), p.aiDifficulty(), p.teamSizeEnabled(), p.teamSizeLimit(),
             p.requireRewards(), p.customName(), p.selectedSkin());
         clone.setBattleCooldownMinutes(p.battleCooldownMinutes());

@@ -58,7 +58,7 @@ class BattleCloneConfigScreenTest {
 
         assertEquals(List.of(BattleFormat.GEN_9_DOUBLES.name(), "true", "true", "true", "true", "true", "No Restrictions",
                 "40", "Hard", "15", "true", "3", "true", "Gym Boss", "", "45", "true", "true", "true", "Boss Theme.ogg"),
-            List.of(clone.getBattleFormat(), "" + clone.isLevel50Forced(), "" + clone.isNoBagItems(), "" + clone.isNoHeldItems(),
+            List.of(clone.getBattleFormat(), "" + clone.isLevelLimitEnabled(), "" + clone.isNoBagItems(), "" + clone.isNoHeldItems(),
                 "" + clone.isMonotype(), "" + clone.isNoLegendary(), clone.getBattleFormatCustom(), "" + clone.getLevelLimit(),
                 clone.getAIDifficulty(), "" + clone.getBattleCooldownMinutes(), "" + clone.isTeamSizeEnabled(),
                 "" + clone.getTeamSizeLimit(), "" + clone.isRequireRewards(), clone.getCloneCustomName(), clone.getSelectedSkin(),
