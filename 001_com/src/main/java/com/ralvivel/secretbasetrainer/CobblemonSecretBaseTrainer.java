@@ -17,7 +17,7 @@ public class CobblemonSecretBaseTrainer {
     public static final String MOD_ID = "cobblemon_secret_base_trainer";
     public static final Logger LOGGER = LoggerFactory.getLogger("Cobblemon Secret Base Trainer");
 
-    // trainer OT -> clone
+    // battle name -> clone
     private static final Map<String, BattleCloneEntity> TRAINER_TO_CLONE_MAP = new ConcurrentHashMap<>();
 
     // dificultad por battleId
@@ -46,19 +46,19 @@ public class CobblemonSecretBaseTrainer {
     }
 
     /**
-     * Keyed by trainerOT, so a later clone for the same OT replaces the earlier one.
+     * Keyed by battle name, so a later clone with the same battle name replaces the earlier one.
      * ConcurrentHashMap rejects null keys and values with a NullPointerException.
      */
-    public static void registerBattleClone(String trainerOT, BattleCloneEntity entity) {
-        TRAINER_TO_CLONE_MAP.put(trainerOT, entity);
+    public static void registerBattleClone(String battleName, BattleCloneEntity entity) {
+        TRAINER_TO_CLONE_MAP.put(battleName, entity);
     }
 
-    public static void unregisterBattleClone(String trainerOT) {
-        TRAINER_TO_CLONE_MAP.remove(trainerOT);
+    public static void unregisterBattleClone(String battleName) {
+        TRAINER_TO_CLONE_MAP.remove(battleName);
     }
 
-    public static BattleCloneEntity getBattleClone(String trainerOT) {
-        return TRAINER_TO_CLONE_MAP.get(trainerOT);
+    public static BattleCloneEntity getBattleClone(String battleName) {
+        return TRAINER_TO_CLONE_MAP.get(battleName);
     }
 
     /**
