@@ -43,7 +43,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
      * Entries exist only for clone battles whose clone has an owner. They are removed on victory,
      * on flee, and cleared on server stop.
      */
-    private static final java.util.Map<UUID, BattleTimerData> ACTIVE_BATTLE_TIMERS = new java.util.concurrent.ConcurrentHashMap<>();
+    private static final java.util.Map<UUID, BattleTimerData> ACTIVE_BATTLE_TIMERS = new ConcurrentHashMap<>();
 
     /**
      * Watchdog state for one clone battle. lastKnownTurn starts at -1, meaning no turn has been
@@ -51,14 +51,14 @@ public class CobblemonSecretBaseTrainerNeoForge {
      */
     public static class BattleTimerData {
         public final UUID battleId;
-        public final UUID playerUUID;
+        public final UUID ownerUUID;
         public final String cloneName;
         public long lastTurnChangeTime;
         public int lastKnownTurn;
 
-        public BattleTimerData(UUID battleId, UUID playerUUID, String cloneName) {
+        public BattleTimerData(UUID battleId, UUID ownerUUID, String cloneName) {
             this.battleId = battleId;
-            this.playerUUID = playerUUID;
+            this.ownerUUID = ownerUUID;
             this.cloneName = cloneName;
             this.lastTurnChangeTime = System.currentTimeMillis();
             this.lastKnownTurn = -1;
@@ -319,7 +319,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
                         timer.battleId, timer.cloneName, STUCK_BATTLE_TIMEOUT_SECONDS);
                 battle.stop();
                 cleanupEndedBattle(battle);
-                // The battle's players are told, not the timer's player (the clone's owner).
+                // The battle's players are told, not the clone's owner.
                 for (var player : battle.getPlayers()) {
                     player.sendSystemMessage(net.minecraft.network.chat.Component.literal(
                             "§cThe battle against " + timer.cloneName + " was stuck and has been ended."));
@@ -362,7 +362,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
                                 if (loser.getType() == com.cobblemon.mod.common.api.battles.model.actor.ActorType.PLAYER) {
                                     try {
                                         var playerActor = (com.cobblemon.mod.common.battles.actor.PlayerBattleActor) loser;
-                                        net.minecraft.server.level.ServerPlayer serverPlayer = (net.minecraft.server.level.ServerPlayer) playerActor
+                                        net.minecraft.server.level.ServerPlayer serverPlayer = playerActor
                                                 .getEntity();
                                         if (serverPlayer != null) {
                                             battleClone.onChallengerLose(serverPlayer);
@@ -379,7 +379,7 @@ public class CobblemonSecretBaseTrainerNeoForge {
                                 if (winner.getType() == com.cobblemon.mod.common.api.battles.model.actor.ActorType.PLAYER) {
                                     try {
                                         var playerActor = (com.cobblemon.mod.common.battles.actor.PlayerBattleActor) winner;
-                                        net.minecraft.server.level.ServerPlayer serverPlayer = (net.minecraft.server.level.ServerPlayer) playerActor
+                                        net.minecraft.server.level.ServerPlayer serverPlayer = playerActor
                                                 .getEntity();
                                         if (serverPlayer != null) {
                                             battleClone.onChallengerWin(serverPlayer);
@@ -450,8 +450,6 @@ public class CobblemonSecretBaseTrainerNeoForge {
             try {
                 var entity = event.getEntity();
                 if (entity instanceof com.cobblemon.mod.common.entity.pokemon.PokemonEntity pokemonEntity) {
-                    pokemonEntity.getPokemon();
-
                     UUID battleId = pokemonEntity.getBattleId();
                     // Loot is matched by the entity's battle id, not by the protected-Pokemon set.
                     // A Pokemon entity without a battle id always drops normally.
@@ -510,9 +508,9 @@ public class CobblemonSecretBaseTrainerNeoForge {
     // PUBLIC API METHODS
     //
 
-    public static void registerBattleTimer(UUID battleId, UUID playerUUID, String cloneName) {
+    public static void registerBattleTimer(UUID battleId, UUID ownerUUID, String cloneName) {
         // put replaces any timer for the same battle id, which resets its start time.
-        ACTIVE_BATTLE_TIMERS.put(battleId, new BattleTimerData(battleId, playerUUID, cloneName));
+        ACTIVE_BATTLE_TIMERS.put(battleId, new BattleTimerData(battleId, ownerUUID, cloneName));
         Constants.LOGGER.debug("Registered battle timer for battle {}", battleId);
     }
 
