@@ -207,7 +207,7 @@ public class BattleCloneEntity extends class_1297 {
      * here, so trainer stays null until a team is cloned or loaded.
      */
     public BattleCloneEntity(class_1299<?> entityType, class_1937 level) {
-        super((class_1299) entityType, level);
+        super(entityType, level);
         this.field_5960 = false; // Allow the clone to collide with blocks
     }
 
@@ -802,7 +802,6 @@ public class BattleCloneEntity extends class_1297 {
         
         // Update display name
         updateDisplayName(format);
-        updateDisplayName(format);
         
         // Re-create trainer with new AI difficulty
         createTrainer();
@@ -1263,16 +1262,13 @@ public class BattleCloneEntity extends class_1297 {
     @Override
     public void method_5749(class_2487 tag) {
         // Read owner UUID first
-        UUID ownerUUID = null;
         if (tag.method_25928("OwnerUUID")) {
-            ownerUUID = tag.method_25926("OwnerUUID");
-            this.field_6011.method_12778(OWNER_UUID, Optional.of(ownerUUID));
+            this.field_6011.method_12778(OWNER_UUID, Optional.of(tag.method_25926("OwnerUUID")));
         }
         
         // Read owner name
         if (tag.method_10545("OwnerName")) {
-            String ownerName = tag.method_10558("OwnerName");
-            this.field_6011.method_12778(OWNER_NAME, ownerName);
+            this.field_6011.method_12778(OWNER_NAME, tag.method_10558("OwnerName"));
         }
         
         if (tag.method_10545("BattleFormat")) {
@@ -1436,8 +1432,7 @@ public class BattleCloneEntity extends class_1297 {
         }
         if (tag.method_10545("CloneYaw")) {
             // Only stored here; the rotation is applied on the next tick
-            float yaw = tag.method_10583("CloneYaw");
-            this.field_6011.method_12778(CLONE_YAW, yaw);
+            this.field_6011.method_12778(CLONE_YAW, tag.method_10583("CloneYaw"));
         }
 
         // Load the cloned Pokemon team

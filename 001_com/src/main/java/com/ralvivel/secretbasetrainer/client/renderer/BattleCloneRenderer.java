@@ -106,9 +106,7 @@ public class BattleCloneRenderer extends class_897<BattleCloneEntity> {
 
         poseStack.method_22909();
 
-        String displayName = entity.getCloneDisplayName();
-        class_2561 nameComponent = class_2561.method_43470(displayName);
-        method_3926(entity, nameComponent, poseStack, buffer, packedLight, partialTicks);
+        method_3926(entity, class_2561.method_43470(entity.getCloneDisplayName()), poseStack, buffer, packedLight, partialTicks);
     }
 
     /**
