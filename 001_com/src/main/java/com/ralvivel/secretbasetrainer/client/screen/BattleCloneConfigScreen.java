@@ -45,29 +45,20 @@ public class BattleCloneConfigScreen extends class_437 {
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
     
-    @SuppressWarnings("unused")
     private static final int PANEL_BG = color(40, 44, 52, 255);
-    @SuppressWarnings("unused")
     private static final int HEADER_BG = color(50, 55, 65, 255);
     @SuppressWarnings("unused")
     private static final int SECTION_BG = color(45, 49, 58, 255);
-    @SuppressWarnings("unused")
     private static final int BORDER_COLOR = color(70, 75, 88, 255);
-    @SuppressWarnings("unused")
     private static final int BORDER_HIGHLIGHT = color(90, 95, 110, 255);
-    @SuppressWarnings("unused")
     private static final int ACCENT_COLOR = color(100, 150, 220, 255);
     @SuppressWarnings("unused")
     private static final int ACCENT_SECONDARY = color(220, 180, 100, 255);
-    @SuppressWarnings("unused")
     private static final int TEXT_PRIMARY = color(240, 242, 250, 255);
-    @SuppressWarnings("unused")
     private static final int TEXT_SECONDARY = color(180, 185, 200, 255);
     @SuppressWarnings("unused")
     private static final int TEXT_DIM = color(140, 145, 160, 255);
-    @SuppressWarnings("unused")
     private static final int WINS_COLOR = color(120, 220, 120, 255);
-    @SuppressWarnings("unused")
     private static final int LOSSES_COLOR = color(220, 100, 100, 255);
     
     private final BattleCloneEntity entity;
@@ -377,10 +368,7 @@ public class BattleCloneConfigScreen extends class_437 {
         skinUrlField.method_1863(url -> {});
         
         class_4185 downloadSkinButton = class_4185.method_46430(class_2561.method_43470("\u2193"), 
-            button -> {
-                String url = skinUrlField.method_1882();
-                downloadSkin(url);
-            })
+            button -> downloadSkin(skinUrlField.method_1882()))
             .method_46434(contentX + contentWidth - 18, y, 18, 18)
             .method_46431();
         
@@ -516,7 +504,7 @@ public class BattleCloneConfigScreen extends class_437 {
      * Uploads the skin bytes to the server so other players can see the skin.
      */
     private void uploadSkinToServer(String skinName) {
-        // Missing data or files over 16384 bytes are not uploaded; only the name was sent.
+        // Missing data or files over 16384 bytes are not uploaded; from cycleSkin only the name was sent.
         byte[] skinData = CloneSkinManager.getSkinBytes(skinName);
         if (skinData != null && skinData.length <= 16384) { // Max 16KB
             NetworkHelper.sendToServer(
@@ -707,7 +695,7 @@ public class BattleCloneConfigScreen extends class_437 {
     
     /**
      * The pressed format button is deactivated to mark the current choice. The null checks allow
-     * calls before method_26426 builds the buttons.
+     * calls before method_25426 builds the buttons.
      */
     private void updateButtonStates() {
         if (singlesButton != null) {

@@ -367,7 +367,6 @@ public class TeamViewScreen extends class_437 {
         ABILITY_NAMES.put("longreach", "Long Reach");
         ABILITY_NAMES.put("liquidvoice", "Liquid Voice");
         ABILITY_NAMES.put("triage", "Triage");
-        ABILITY_NAMES.put("galvanize", "Galvanize");
         ABILITY_NAMES.put("surgesurfer", "Surge Surfer");
         ABILITY_NAMES.put("receiver", "Receiver");
         ABILITY_NAMES.put("powerofalchemy", "Power of Alchemy");

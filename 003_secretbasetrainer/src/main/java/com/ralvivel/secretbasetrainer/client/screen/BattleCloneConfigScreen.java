@@ -198,7 +198,7 @@ public class BattleCloneConfigScreen extends Screen {
         java.util.List<String> musicFiles = new java.util.ArrayList<>();
         musicFileNameToSoundId.clear();
         try {
-            java.nio.file.Path configDir = com.ralvivel.secretbasetrainer.CobblemonSecretBaseTrainer.getConfigDir();
+            java.nio.file.Path configDir = CobblemonSecretBaseTrainer.getConfigDir();
             java.nio.file.Path musicDir;
             if (configDir != null) {
                 musicDir = configDir.resolve("cobblemon_secret_base_trainer").resolve("music");
@@ -512,11 +512,10 @@ public class BattleCloneConfigScreen extends Screen {
         infiniteRewardsCheckbox.active = canEditInfiniteRewards;
 
         // Recalculate y to be after the columns
-        int yAfterColumns = col1Y + rowHeight + 5;
         // Column 1 has six rows, the last holding the cooldown field with no step after it, while
         // column 2 has six checkbox rows. Adding one row plus 5 px to col1Y therefore clears both
         // columns.
-        y = yAfterColumns;
+        y = col1Y + rowHeight + 5;
 
         // === SKIN SELECTOR ===
         int skinBtnWidth = halfWidth - 2;
@@ -671,8 +670,8 @@ public class BattleCloneConfigScreen extends Screen {
         byte[] skinData = com.ralvivel.secretbasetrainer.client.skin.CloneSkinManager.getSkinBytes(skinName);
 
         // Skins larger than 16384 bytes, or with no bytes found, are skipped without any message,
-        // so the server keeps whatever it had. Any later selection or download of such a skin
-        // still sends UpdateSkinPacket, but never the data.
+        // so the server keeps whatever it had. Selecting such a skin later still sends
+        // UpdateSkinPacket, but never the data.
         if (skinData == null || skinData.length > 16384) {
             // Don't send oversized files or missing data
             return;
@@ -717,9 +716,8 @@ public class BattleCloneConfigScreen extends Screen {
         }
         // Remove extension for display
         String displayName = battleMusic;
-        String lower = displayName.toLowerCase();
         // Example: "boss_theme.ogg" is shown as "boss theme".
-        if (lower.endsWith(".ogg"))
+        if (displayName.toLowerCase().endsWith(".ogg"))
             displayName = displayName.substring(0, displayName.length() - 4);
         // Replace underscores for readability
         displayName = displayName.replace('_', ' ');

@@ -201,7 +201,7 @@ public class LoadTeamScreen extends Screen {
             }
             
             // Load team - send the JSON data directly
-            List<String> pokemonJsonList = team.pokemonJson != null ? team.pokemonJson : new java.util.ArrayList<>();
+            List<String> pokemonJsonList = team.pokemonJson != null ? team.pokemonJson : new ArrayList<>();
             // A team without JSON data is still sent, as an empty list.
             NetworkHelper.sendToServer(new LoadTeamPacket(entityId, pokemonJsonList));
             // Updates the open team view directly, so it shows the loaded team without waiting for

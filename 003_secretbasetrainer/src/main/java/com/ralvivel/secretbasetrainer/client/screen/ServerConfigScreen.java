@@ -103,7 +103,7 @@ public class ServerConfigScreen extends Screen {
     }
 
     private Component getValueText() {
-        // Rounded before truncation so that 0.7, stored as 0.6999..., reads 70% and not 69%.
+        // Rounded before truncation so that 0.29, where 0.29 * 100 is 28.999..., reads 29% and not 28%.
         int percent = (int) Math.round(xpMultiplierValue * 100);
         return Component.literal("XP Multiplier: §e" + percent + "%");
     }

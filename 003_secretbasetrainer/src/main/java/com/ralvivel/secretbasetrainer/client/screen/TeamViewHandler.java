@@ -19,7 +19,7 @@ public class TeamViewHandler {
     /**
      * Handles the team info packet on the client side
      */
-    public static void handleTeamInfo(int entityId, java.util.List<TeamInfoPacket.PokemonSummary> team) {
+    public static void handleTeamInfo(int entityId, List<TeamInfoPacket.PokemonSummary> team) {
         Minecraft mc = Minecraft.getInstance();
         // Without a loaded world there is nothing to look up or show, so the packet is dropped.
         if (mc.level == null) return;
@@ -30,7 +30,7 @@ public class TeamViewHandler {
         
         if (entity instanceof BattleCloneEntity clone) {
             // Priority:
-            // 1. Custom name set via name tag (getCloneCustomName)
+            // 1. Custom name from the config screen (getCloneCustomName)
             // 2. Show owner name as fallback
             String customName = clone.getCloneCustomName();
             // An empty custom name counts as unset and falls back to the owner name.
@@ -45,9 +45,8 @@ public class TeamViewHandler {
         final String finalCloneName = cloneName;
         // The screen opens via mc.execute on the client thread. mc.screen is read when the task
         // runs, so the parent is whatever screen is open at that moment.
-        final int finalEntityId = entityId;
         
         // Open team view screen
-        mc.execute(() -> mc.setScreen(new TeamViewScreen(mc.screen, finalCloneName, team, finalEntityId)));
+        mc.execute(() -> mc.setScreen(new TeamViewScreen(mc.screen, finalCloneName, team, entityId)));
     }
 }

@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 public class TeamViewScreen extends Screen {
 
     /**
-     * Packs 0–255 channels into one ARGB int. Alpha 240 or more sets the sign bit, so the result
+     * Packs 0–255 channels into one ARGB int. Alpha 128 or more sets the sign bit, so the result
      * is negative but still a valid colour, e.g. color(20, 25, 35, 240) = 0xF0141923.
      */
     private static int color(int r, int g, int b, int a) {
@@ -194,7 +194,6 @@ public class TeamViewScreen extends Screen {
         ABILITY_NAMES.put("longreach", "Long Reach");
         ABILITY_NAMES.put("liquidvoice", "Liquid Voice");
         ABILITY_NAMES.put("triage", "Triage");
-        ABILITY_NAMES.put("galvanize", "Galvanize");
         ABILITY_NAMES.put("surgesurfer", "Surge Surfer");
         ABILITY_NAMES.put("receiver", "Receiver");
         ABILITY_NAMES.put("powerofalchemy", "Power of Alchemy");
@@ -313,7 +312,7 @@ public class TeamViewScreen extends Screen {
         // Recalculate panel size
         this.panelHeight = 44 + team.size() * 36 + 40;
         this.panelY = (height - panelHeight) / 2;
-        // Refresh widgets to show Save button
+        // Rebuild the buttons at the new panel position
         refreshWidgets();
     }
 
