@@ -400,16 +400,15 @@ public final class BattleCloneCommands {
         boolean changed = progress.reset(profile.getId());
 
         if (changed) {
-            int cleared = previousCount;
             source.method_9226(
                     () -> class_2561.method_43469(
                             "command.cobblemon-secret-base-trainer.progress.reset_success",
-                            cleared,
+                            previousCount,
                             getProfileLabel(profile)
                     ),
                     true
             );
-            return cleared;
+            return previousCount;
         }
 
         source.method_9226(

@@ -20,7 +20,7 @@ import net.minecraft.server.MinecraftServer;
 
 /**
  * Per-player progress made of two independent sets of normalized link ids, defeated and talked.
- * The shown code never stores blank ids. Load and revoke never leave an empty set in either map.
+ * This class never stores blank ids. Load and revoke never leave an empty set in either map.
  */
 public final class CloneLinkProgressSavedData extends class_18 {
     private static final String DATA_NAME = "battle_clone_link_progress";

@@ -48,15 +48,15 @@ public class BattleMusicManager {
     private static class_1113 currentSoundInstance = null;
     private static class_1113 currentDialogueSoundInstance = null;
     /**
-     * Keys are lower-cased file names plus a stage suffix, recording which reload retries were
-     * already used.
+     * Keys are lower-cased file names, with a stage suffix on all but the battle sound-path stage,
+     * recording which reload retries were already used.
      */
-    private static final java.util.Map<String, Boolean> OGG_RELOAD_ATTEMPTED = new java.util.HashMap<>();
+    private static final Map<String, Boolean> OGG_RELOAD_ATTEMPTED = new HashMap<>();
     private static boolean DYNAMIC_PACK_REGISTRATION_ATTEMPTED = false;
     private static final Object RESOURCE_RELOAD_LOCK = new Object();
     private static boolean RESOURCE_RELOAD_IN_PROGRESS = false;
     /**
-     * Post-reload actions waiting on the reload currently in flight.
+     * Post-reload actions waiting for the next reload, which takes the whole list when it starts.
      */
     private static final java.util.List<Runnable> RESOURCE_RELOAD_CALLBACKS = new java.util.ArrayList<>();
     
@@ -300,12 +300,12 @@ public class BattleMusicManager {
         // Example: soundPath "music/x" must exist at <pack
         // root>/assets/cobblemon_secret_base_trainer/sounds/music/x.ogg. A mapped path without its
         // packed file is handled like a stale pack.
-        java.nio.file.Path packedFile = MusicResourcePackManager.getPackRootPath()
+        Path packedFile = MusicResourcePackManager.getPackRootPath()
             .resolve("assets")
             .resolve("cobblemon_secret_base_trainer")
             .resolve("sounds")
             .resolve(soundPath + ".ogg");
-        if (!java.nio.file.Files.exists(packedFile)) {
+        if (!Files.exists(packedFile)) {
             String key = (musicFileName + "|pack").toLowerCase(java.util.Locale.ROOT);
             if (OGG_RELOAD_ATTEMPTED.putIfAbsent(key, Boolean.TRUE) == null) {
                 MusicResourcePackManager.rebuildPack();
@@ -370,12 +370,12 @@ public class BattleMusicManager {
             return;
         }
 
-        java.nio.file.Path packedFile = MusicResourcePackManager.getPackRootPath()
+        Path packedFile = MusicResourcePackManager.getPackRootPath()
             .resolve("assets")
             .resolve("cobblemon_secret_base_trainer")
             .resolve("sounds")
             .resolve(soundPath + ".ogg");
-        if (!java.nio.file.Files.exists(packedFile)) {
+        if (!Files.exists(packedFile)) {
             String key = (musicFileName + "|dialogue-pack").toLowerCase(java.util.Locale.ROOT);
             if (OGG_RELOAD_ATTEMPTED.putIfAbsent(key, Boolean.TRUE) == null) {
                 MusicResourcePackManager.rebuildPack();

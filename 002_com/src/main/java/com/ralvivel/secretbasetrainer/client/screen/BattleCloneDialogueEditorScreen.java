@@ -351,14 +351,14 @@ public class BattleCloneDialogueEditorScreen extends class_437 {
         // list. With the offsets above the list ends at panelY + 182, so the rows start at panelY
         // + 192 and the last row ends at panelY + 248, inside the 256-px panel.
         int actionRowY = Math.max(this.panelY + this.panelHeight - 16 - 20 - 20 - 12, listBottomY + 10);
-        int victoryLineButtonWidth = 54;
+        int lineButtonWidth = 54;
         y = actionRowY;
-        startBattleToggleButton = this.method_37063(new CobblemonStyledButton(contentX, y, contentW - victoryLineButtonWidth - 4, 16,
+        startBattleToggleButton = this.method_37063(new CobblemonStyledButton(contentX, y, contentW - lineButtonWidth - 4, 16,
                 getStartBattleToggleMessage(), b -> {
                     startBattleAfterDialogue = !startBattleAfterDialogue;
                     b.method_25355(getStartBattleToggleMessage());
                 }));
-        startBattleLineButton = this.method_37063(new TooltipButton(contentX + contentW - victoryLineButtonWidth, y, victoryLineButtonWidth, 16,
+        startBattleLineButton = this.method_37063(new TooltipButton(contentX + contentW - lineButtonWidth, y, lineButtonWidth, 16,
                 getStartBattleLineMessage(), b -> {
                     cycleBattleDialogueStartLine();
                     b.method_25355(getStartBattleLineMessage());
@@ -368,12 +368,12 @@ public class BattleCloneDialogueEditorScreen extends class_437 {
         startBattleToggleButton.field_22763 = !editingLineOfSightDialogue;
         startBattleLineButton.field_22763 = !editingLineOfSightDialogue;
         y += 20;
-        victoryDialogueToggleButton = this.method_37063(new CobblemonStyledButton(contentX, y, contentW - victoryLineButtonWidth - 4, 16,
+        victoryDialogueToggleButton = this.method_37063(new CobblemonStyledButton(contentX, y, contentW - lineButtonWidth - 4, 16,
                 getVictoryDialogueToggleMessage(), b -> {
                     setActiveVictoryDialogueOnWin(!getActiveVictoryDialogueOnWin());
                     b.method_25355(getVictoryDialogueToggleMessage());
                 }));
-        victoryDialogueLineButton = this.method_37063(new TooltipButton(contentX + contentW - victoryLineButtonWidth, y, victoryLineButtonWidth, 16,
+        victoryDialogueLineButton = this.method_37063(new TooltipButton(contentX + contentW - lineButtonWidth, y, lineButtonWidth, 16,
                 getVictoryDialogueStartLineMessage(), b -> {
                     cycleActiveVictoryDialogueStartLine();
                     b.method_25355(getVictoryDialogueStartLineMessage());
@@ -470,7 +470,7 @@ public class BattleCloneDialogueEditorScreen extends class_437 {
      */
     private void addEntry() {
         saveCurrentFromFields();
-        if (entries.size() >= 12) {
+        if (entries.size() >= CloneDialogueUtils.MAX_ENTRIES) {
             return;
         }
         currentIndex = Math.min(currentIndex + 1, entries.size());
@@ -1035,8 +1035,7 @@ public class BattleCloneDialogueEditorScreen extends class_437 {
                 if (clipped.length() < line.length()) {
                     clipped = clipped + "...";
                 }
-                String text = prefix + clipped;
-                graphics.method_51433(this.field_22793, text, stepListX + 4, y + 2, 0xFFE3ECF8, false);
+                graphics.method_51433(this.field_22793, prefix + clipped, stepListX + 4, y + 2, 0xFFE3ECF8, false);
             }
         }
 
