@@ -23,7 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * A clone's dialogue (DESIGN.md §6.18): the interact and line-of-sight lists with their settings,
+ * A clone's dialogue: the interact and line-of-sight lists with their settings,
  * saved with the clone and synced for the owner's editor, and on the server the runs in progress.
  * Mode 0 is interact, mode 1 line of sight.
  */

@@ -50,8 +50,7 @@ class PacketCodecTest {
             new TeamInfoPacket.PokemonSummary("Charizard", "", 55, "fire", "flying", "", "blaze")));
         ByteBuf buf = buffer();
         TeamInfoPacket.STREAM_CODEC.encode(buf, sent);
-        TeamInfoPacket decoded = TeamInfoPacket.STREAM_CODEC.decode(buf);
-        assertEquals(sent, decoded);
+        assertEquals(sent, TeamInfoPacket.STREAM_CODEC.decode(buf));
         assertFalse(buf.isReadable());
     }
 

@@ -15,7 +15,8 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
  * NeoForge implementation of the platform networking helpers, mirroring the Fabric one.
  */
 public class NetworkHelperImpl {
-    // Valid only while RegisterPayloadHandlersEvent runs; registering later fails on null.
+    // Set when RegisterPayloadHandlersEvent runs, and valid only during it; registering before then
+    // fails on null.
     private static PayloadRegistrar registrar;
 
     public static void setRegistrar(PayloadRegistrar payloadRegistrar) {

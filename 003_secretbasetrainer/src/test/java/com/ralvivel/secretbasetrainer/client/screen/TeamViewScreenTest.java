@@ -3,7 +3,6 @@ package com.ralvivel.secretbasetrainer.client.screen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.gitlab.srcmc.rctapi.api.battle.BattleFormat;
 import com.google.gson.JsonObject;
@@ -95,8 +94,7 @@ class TeamViewScreenTest {
 
         host.givePokemon("Bob", "pikachu", 30);
         host.clickEntity("Bob", second.getId());
-        PokemonBattle battle = host.battleOf("Bob");
-        assertEquals(List.of("Magikarp", "Charizard"), species(battle.actorNamed("Alice's Battle Clone").getPokemonList().stream()
+        assertEquals(List.of("Magikarp", "Charizard"), species(host.battleOf("Bob").actorNamed("Alice's Battle Clone").getPokemonList().stream()
             .map(p -> p.getEffectedPokemon()).toList()));
 
         host.clickEntity("Alice", second.getId());
