@@ -10,7 +10,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 /**
- * Copies the 001/002 sources, written in Fabric intermediary names, into the build's generated
+ * Copies the common sources, written in Fabric intermediary names, into the build's generated
  * sources in official names, as Fabric's own toolchain does between intermediary and named code.
  * Import lines get the fully qualified name, other uses the simple name; a nested class reads
  * Outer.Inner, or just Inner right after its outer class. Tokens are replaced whole-word.
